@@ -1,0 +1,20 @@
+package cn.talderel.here.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.talderel.here.fragments.GoogleMessageItem;
+
+class BMUserMessageItemClickListener implements AdapterView.OnItemClickListener {
+
+    final BMUserMessageActivity activity;
+
+    BMUserMessageItemClickListener(BMUserMessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MessageActivity.startWithMessage(activity, (GoogleMessageItem) activity.messages.get(position));
+    }
+}

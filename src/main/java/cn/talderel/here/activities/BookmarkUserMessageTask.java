@@ -1,0 +1,34 @@
+package cn.talderel.here.activities;
+
+import org.json.JSONObject;
+
+import cn.talderel.here.account.LoginPrefs;
+import cn.talderel.here.util.HttpStatusException;
+import cn.talderel.here.util.HttpUtil;
+import cn.talderel.here.util.JsonParser;
+import cn.talderel.here.util.LogUtil;
+
+class BookmarkUserMessageTask implements Runnable {
+	BookmarkUserMessageTask(BMUserMessageActivity bmusermessageactivity) {
+		this.bmusermessageactivity = bmusermessageactivity;
+	}
+
+	public void run() {
+		try {
+			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/get_bookmark_user_message.php", "token=" + LoginPrefs.getToken(), ""));
+			if (LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
+				bmusermessageactivity.jsonMessages = jResult.getJSONArray("messages");
+				bmusermessageactivity.handler.sendEmptyMessage(0x1);
+				return;
+			}
+			LogUtil.writeInfoLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("status=").append(jResult.getInt("status")).toString());
+		} catch (HttpStatusException statusexception) {
+			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("ICException code=").append(statusexception.statusCode).toString(), statusexception);
+		} catch (Exception exception) {
+			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("Exception ").append(exception.getMessage()).toString(), exception);
+		}
+		bmusermessageactivity.handler.sendEmptyMessage(0x2);
+	}
+
+	final BMUserMessageActivity bmusermessageactivity;
+}

@@ -1,0 +1,33 @@
+package cn.talderel.here.activities;
+
+import org.json.JSONObject;
+
+import cn.talderel.here.account.LoginPrefs;
+import cn.talderel.here.util.HttpStatusException;
+import cn.talderel.here.util.HttpUtil;
+import cn.talderel.here.util.JsonParser;
+import cn.talderel.here.util.LogUtil;
+
+class DeleteNoticeTask implements Runnable {
+    DeleteNoticeTask(UserNoticeActivity activity, Notice _notice) {
+        this.activity = activity;
+        this.notice = _notice;
+    }
+
+    public void run() {
+        try {
+            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/delete_notice.php",
+                    "token=" + LoginPrefs.getToken() + "&type=" + this.notice.type + "&uid=" + notice.uid, ""));
+            if (!LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
+                LogUtil.writeInfoLog("UserNoticeActivity", "Error delete notice status=" + jResult.getInt("status"));
+            }
+        } catch (HttpStatusException statusexception) {
+            LogUtil.writeErrorMessage("UserNoticeActivity", "Internet exception code=" + statusexception.statusCode);
+        } catch (Exception exception) {
+            LogUtil.writeErrorLog("UserNoticeActivity", "Exception", exception);
+        }
+    }
+
+    final UserNoticeActivity activity;
+    final Notice notice;
+}

@@ -1,0 +1,78 @@
+package cn.talderel.here.activities;
+
+import android.app.FragmentTransaction;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import cn.talderel.here.R;
+import cn.talderel.here.fragments.BaiduMapFragment;
+import cn.talderel.here.fragments.GoogleMapFragment;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+class MainLocationListener implements BDLocationListener {
+    final MainActivity activity;
+
+    MainLocationListener(MainActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public synchronized void onReceiveLocation(BDLocation location) {
+        int type = location.getLocType();
+        if (type == 61 || type == 65 || type == 68 || type == 161) {
+            activity.currentLocation = location;
+
+            if (!activity.locating) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+                if (prefs.getInt("PREFS_MAP_TYPE", 0) == 0) {
+                    if (location.getLocationWhere() == 0 && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
+                        activity.locationFragment = new GoogleMapFragment();
+                        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+                        transaction.add(R.id.fragment_layout, activity.locationFragment);
+                        transaction.commit();
+                        activity.mapFragment = activity.locationFragment;
+                    } else {
+                        activity.listFragment = new BaiduMapFragment();
+                        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+                        transaction.add(R.id.fragment_layout, activity.listFragment);
+                        transaction.commit();
+                        activity.mapFragment = activity.listFragment;
+                    }
+                } else if (prefs.getInt("PREFS_MAP_TYPE", 0) == 1) {
+                    activity.listFragment = new BaiduMapFragment();
+                    FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+                    transaction.add(R.id.fragment_layout, activity.listFragment);
+                    transaction.commit();
+                    activity.mapFragment = activity.listFragment;
+                } else {
+                    activity.locationFragment = new GoogleMapFragment();
+                    FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+                    transaction.add(R.id.fragment_layout, activity.locationFragment);
+                    transaction.commit();
+                    activity.mapFragment = activity.locationFragment;
+                }
+                activity.requestAddress(activity.currentLocation.getLongitude(), activity.currentLocation.getLatitude(), Double.NaN, Double.NaN);
+                activity.hideLoading();
+            }
+
+            if (activity.mapFragment != null) {
+                activity.lastLatitude = activity.currentLocation.getLongitude();
+                activity.lastLongitude = activity.currentLocation.getLatitude();
+                activity.lastAltitude = 0.02;
+                activity.lastAccuracy = 0.02;
+                activity.mapFragment.setCenter(location.getLatitude(), location.getLongitude(), location.getAltitude());
+            }
+
+            if (activity.currentLocation.hasAddr()) {
+                activity.titleAddress.setText(activity.currentLocation.getAddrStr());
+            } else {
+                activity.titleAddress.setText("");
+            }
+            activity.locating = true;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.talderel.here.activities;
+
+import android.content.DialogInterface;
+
+import cn.talderel.here.R;
+import cn.talderel.here.account.LoginPrefs;
+
+class SexChoiceListener implements DialogInterface.OnClickListener {
+	SexChoiceListener(UserinfoActivity userinfoActivity) {
+		this.userinfoActivity = userinfoActivity;
+	}
+	
+	public void onClick(DialogInterface dialoginterface, int i) {
+		new Thread(new UpdateSexTask(this)).start();
+		userinfoActivity.genderView.setText(LoginPrefs.getUserData().sex == 1 ? userinfoActivity.getString(R.string.female) : userinfoActivity.getString(R.string.male));
+		dialoginterface.dismiss();
+	}
+	
+	final UserinfoActivity userinfoActivity;
+}

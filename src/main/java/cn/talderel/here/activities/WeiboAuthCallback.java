@@ -1,0 +1,41 @@
+package cn.talderel.here.activities;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import cn.talderel.here.R;
+import cn.talderel.here.util.LogUtil;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+class WeiboAuthCallback implements WeiboAuthListener {
+    WeiboAuthCallback(WeiboLoginActivity weibologinactivity) {
+        activity = weibologinactivity;
+    }
+
+    public void onCancel() {
+        activity.finish();
+    }
+
+    public void onComplete(Bundle bundle) {
+        activity.accessToken = Oauth2AccessToken.parseAccessToken(bundle);
+        if (activity.accessToken.isSessionValid()) {
+            (new WeiboLoginTask(this)).execute((java.lang.Object[])(new Void[] {
+                    null, null, null
+            }));
+        } else {
+            LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("Failed code=").append(bundle.getString("code")).toString());
+            Toast.makeText(activity, R.string.login_fail, 0).show();
+            activity.finish();
+        }
+    }
+
+    public void onWeiboException(WeiboException weiboexception) {
+        LogUtil.writeErrorLog("WeiboLogin", "Exception", weiboexception);
+        activity.finish();
+    }
+
+    final WeiboLoginActivity activity;
+}

@@ -1,0 +1,98 @@
+package cn.talderel.here.activities;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import cn.talderel.here.MyApplication;
+import cn.talderel.here.R;
+import cn.talderel.here.account.LoginPrefs;
+import cn.talderel.here.util.HttpStatusException;
+import cn.talderel.here.util.HttpUtil;
+import cn.talderel.here.util.JsonParser;
+import cn.talderel.here.util.LogUtil;
+
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class WeiboLoginTask extends AsyncTask {
+    WeiboLoginTask(WeiboAuthCallback weiboauthcallback)
+    {
+        listener = weiboauthcallback;
+    }
+
+    protected Void performLogin(Void avoid[])
+    {
+        try
+        {
+            String postParams = "loginType=weibo" + "&loginToken=" + URLEncoder.encode(listener.activity.accessToken.getToken(), "UTF-8") + "&uid=" + URLEncoder.encode(listener.activity.accessToken.getUid(), "UTF-8") + "&deviceId=" + "";
+            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/weibo_login.php", postParams, ""));
+            if(jResult != null)
+            {
+                int j = jResult.getInt("status");
+                if(j == -10)
+                {
+                    MyApplication.showWarning(listener.activity.getString(R.string.register_close));
+                }
+                else if(j < 0)
+                {
+                    LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("status=").append(jResult.getInt("status")).toString());
+                }
+                else if(j == 1 || j == 2)
+                {
+                    JSONObject jsonobject = jResult.getJSONObject("userDatas");
+                    try
+                    {
+                        LoginPrefs.saveLoginUser(jsonobject.getString("token"), jsonobject);
+                    }
+                    catch(JSONException jsonexception)
+                    {
+                        // only the field names are logged, the data holds the login token
+                        LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("JSONException\n").append(jsonobject.names()).toString());
+                    }
+                }
+            }
+        }
+        catch(HttpStatusException e)
+        {
+            LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("Internet failed code=").append(e.statusCode).toString());
+        }
+        catch(Exception e)
+        {
+            LogUtil.writeErrorLog("WeiboLogin", "Exception", e);
+        }
+        return null;
+    }
+
+    protected void onLoginResult(Void void1)
+    {
+        if(LoginPrefs.isLoggedIn())
+        {
+            Toast.makeText(listener.activity, R.string.login_success, 0).show();
+            listener.activity.setResult(-1);
+            listener.activity.finish();
+            return;
+        } else
+        {
+            LogUtil.writeErrorMessage("WeiboLogin", "Failed");
+            Toast.makeText(listener.activity, R.string.login_fail, 0).show();
+            listener.activity.finish();
+            return;
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object aobj[])
+    {
+        return performLogin((Void[])aobj);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        onLoginResult((Void)obj);
+    }
+
+    final WeiboAuthCallback listener;
+}

@@ -1,0 +1,100 @@
+package cn.talderel.here.util;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Names the file after Content-Length, so ImageCache can later detect a finished download by
+ * comparing the name with the file size.
+ */
+final class ImageDownloadTask implements Runnable {
+    final String url;
+    final ImageLoadListener listener;
+    final String key;
+    final Object tag;
+    final File cacheDir;
+
+    ImageDownloadTask(String url, ImageLoadListener listener, String key, Object tag, File cacheDir) {
+        this.url = url;
+        this.listener = listener;
+        this.key = key;
+        this.tag = tag;
+        this.cacheDir = cacheDir;
+    }
+
+    @Override
+    public void run() {
+        int totalRead = 0;
+        int responseCode = 0;
+        BufferedInputStream in = null;
+        byte[] buffer = new byte[ImageCache.bufferSize];
+        HttpURLConnection urlConnection = null;
+        try {
+            URL url1 = new URL(url);
+            urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection.connect();
+
+
+            in = new BufferedInputStream(urlConnection
+                    .getInputStream());
+            // getInputStream above normally throws for status 400 and above. Those cases reach
+            // onException with responseCode still 0, not onError.
+            responseCode = ((HttpURLConnection) urlConnection).getResponseCode();
+            if (responseCode != 200) {
+                listener.onError(url, key, tag, responseCode);
+                return;
+            }
+            String mineType = urlConnection.getContentType();
+            // A content type shorter than 5 chars throws here and goes to onException. The prefix
+            // match is case-sensitive.
+            if (mineType != null && mineType.substring(0, 5).equals("image")) {
+
+                // Unknown length gives -1, and the file named "-1" never matches a real size, so
+                // the next load deletes it and downloads again.
+                int all = urlConnection.getContentLength();
+                File file = new File(cacheDir + "/" + all);
+                file.createNewFile();
+
+
+                FileOutputStream out = new FileOutputStream(file
+                        .getAbsolutePath());
+
+                int read = 0;
+                while ((read = in.read(buffer)) != -1) {
+                    totalRead += read;
+                    out.write(buffer, 0, read);
+                    if (all != -1) {
+                        // Progress is a fraction, e.g. 4096 of 16384 bytes gives 0.25. It is
+                        // skipped when the length is unknown.
+                        listener.onProgress(url, key, tag, (float) totalRead / all);
+                    }
+                }
+                out.close();
+
+            } else {
+                // 555 signals a reply that is not an image.
+                listener.onError(url, key, tag, 555);
+                in.close();
+                urlConnection.disconnect();
+                return;
+            }
+            in.close();
+        } catch (Exception e) {
+
+            // A partial file stays behind, but its size differs from its name, so the cache
+            // deletes it on the next load.
+            listener.onException(url, key, tag, e, responseCode);
+            LogUtil.writeErrorLog("ImageDownlader/download", "Download " + key + " failed", e);
+            if (null != urlConnection) {
+                urlConnection.disconnect();
+            }
+            return;
+        }
+        urlConnection.disconnect();
+        // Reached only after the whole body has been written to the file.
+        listener.onSuccess(url, key, tag);
+    }
+}

@@ -1,0 +1,8 @@
+package cn.talderel.here.util;
+
+/**
+ * Empty package-private class with no fields or methods.
+ */
+class Placeholder
+{
+}
