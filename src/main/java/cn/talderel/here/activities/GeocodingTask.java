@@ -61,7 +61,7 @@ class GeocodingTask extends AsyncTask {
             MyApplication.showWarning(activity.getString(R.string.cannot_find_destination));
         } else {
             if (activity.mapFragment != null) {
-                activity.mapFragment.moveTo(result.longitude, result.latitude);
+                activity.mapFragment.animateTo(result.longitude, result.latitude);
             }
         }
     }

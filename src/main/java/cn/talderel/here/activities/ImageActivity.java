@@ -13,8 +13,9 @@ import android.widget.TextView;
 import cn.talderel.here.R;
 import cn.talderel.here.util.ImageCache;
 import cn.talderel.here.util.SystemBarTint;
-import cn.talderel.here.views.ImageSource;
-import cn.talderel.here.views.SubsamplingScaleImageView;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import java.io.File;
 

@@ -8,7 +8,8 @@ import android.view.View;
 import cn.talderel.here.MyApplication;
 import cn.talderel.here.R;
 import cn.talderel.here.util.ImageCache;
-import cn.talderel.here.views.ImageSources;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +33,7 @@ class ImageDownloadHandler extends Handler {
             }
             case 2: {
                 thisActivity.progressText.setVisibility(View.GONE);
-                thisActivity.imageView.setImage(ImageSources.fromUri(Uri.fromFile(ImageCache.getCacheDirectory(thisActivity.tag + "-large"))));
+                thisActivity.imageView.setImage(ImageSource.uri(Uri.fromFile(ImageCache.getCacheDirectory(thisActivity.tag + "-large"))));
                 break;
             }
             case 3: {

@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case KeyEvent.KEYCODE_MENU:
                 // drawerLayout is null when onCreate returned early. If the drawer is not opened
                 // here, control falls through to default and the key goes to super.
-                if (drawerLayout != null && !drawerLayout.e(Gravity.RIGHT)) {
+                if (drawerLayout != null && !drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                     drawerLayout.openDrawer(Gravity.RIGHT);
                     return true;
                 }

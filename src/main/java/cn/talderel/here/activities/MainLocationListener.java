@@ -60,8 +60,8 @@ class MainLocationListener implements BDLocationListener {
             }
 
             if (activity.mapFragment != null) {
-                activity.lastLatitude = activity.currentLocation.getLongitude();
-                activity.lastLongitude = activity.currentLocation.getLatitude();
+                activity.lastLatitude = activity.currentLocation.getLatitude();
+                activity.lastLongitude = activity.currentLocation.getLongitude();
                 activity.lastAltitude = 0.02;
                 activity.lastAccuracy = 0.02;
                 activity.mapFragment.setCenter(location.getLatitude(), location.getLongitude(), location.getAltitude());

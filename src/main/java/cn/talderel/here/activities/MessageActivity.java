@@ -52,7 +52,7 @@ import org.json.JSONArray;
 public class MessageActivity extends BaseActivity implements View.OnClickListener, ResultCallback {
 
 
-    private MessageItem messageItem;
+    MessageItem messageItem;
 
     private ElasticScrollView scrollView;
 
@@ -63,17 +63,17 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     RelativeLayout menuLayout;
     LinearLayout replyList, replyLayout;
     EditText replyText;
-    List replies;
+    List<Reply> replies;
     JSONArray replyData;
     private Parcelable message;
     String replyTo = "";
-    OnClickListener replyClickListener = new ReplyClickListener(this);
+    View.OnClickListener replyClickListener = new ReplyClickListener(this);
 
     Handler handler = new MessageHandler(this);
 
-    private void loadReplies(int position) {
+    final void deleteReply(int replyId) {
         showLoading();
-        new Thread(new DeleteReplyRunnable(this, position)).start();
+        new Thread(new DeleteReplyRunnable(this, replyId)).start();
     }
 
     /**
@@ -120,14 +120,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         headPhoto = (ImageView) findViewById(R.id.user_head_photo);
         headPhoto.setOnClickListener(this);
-        File cacheFile = ImageCache.getCacheDirectory(messageItem.getHeadImage());
+        File cacheFile = ImageCache.getCacheDirectory(messageItem.getUserHead());
         if (cacheFile.exists()) {
             headPhoto.setImageURI(Uri.fromFile(cacheFile));
         } else {
             // The listener is null, so this request itself triggers no callback. The head photo is
             // refreshed whenever onResult runs for any key.
-            ImageLoader.submit(messageItem.getHeadImage(), new ImageRequest("http://app.example/profile_image/"
-                    + messageItem.getHeadImage(), null));
+            ImageLoader.submit(messageItem.getUserHead(), new ImageRequest("http://app.example/profile_image/"
+                    + messageItem.getUserHead(), null));
         }
         msgImage = (ImageView) findViewById(R.id.msg_image);
         userName = (TextView) findViewById(R.id.user_name);
@@ -155,7 +155,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         if (!LoginPrefs.isLoggedIn()) {
             replyTextBtn.setVisibility(View.GONE);
         }
-        if (messageItem.isLocked()) {
+        if (messageItem.isPrivate()) {
             findViewById(R.id.lock_img).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.lock_img).setVisibility(View.GONE);
@@ -169,20 +169,20 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      */
     final void bindMessage() {
         msgImage.setVisibility(View.GONE);
-        if (messageItem.getImageKey().length() != 0) {
+        if (messageItem.getImage().length() != 0) {
             // The "-medium" suffix is both the cache key and the URL suffix. On a cache hit,
             // onResult is called directly on this thread.
-            if (ImageCache.getCacheDirectory(messageItem.getImageKey() + "-medium").exists()) {
-                onResult(messageItem.getImageKey() + "-medium");
+            if (ImageCache.getCacheDirectory(messageItem.getImage() + "-medium").exists()) {
+                onResult(messageItem.getImage() + "-medium");
             } else {
-                ImageLoader.submit(messageItem.getImageKey() + "-medium",
+                ImageLoader.submit(messageItem.getImage() + "-medium",
                         new ImageRequest("http://images.example/"
-                                + messageItem.getImageKey() + "-medium", this));
+                                + messageItem.getImage() + "-medium", this));
             }
         }
-        msgText.setText(messageItem.getText());
+        msgText.setText(messageItem.getContent());
         msgAddress.setText(messageItem.getAddress());
-        msgTime.setText(TimeFormatter.formatTimeAgo(messageItem.getTime()));
+        msgTime.setText(TimeFormatter.formatTimeAgo(messageItem.getTimestamp()));
     }
 
     /**
@@ -253,13 +253,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public void onResult(String imageKey) {
         // Runs for every image key, so the head photo picks up a cached file as soon as any load
         // finishes.
-        File cacheFile = ImageCache.getCacheDirectory(messageItem.getHeadImage());
+        File cacheFile = ImageCache.getCacheDirectory(messageItem.getUserHead());
         if (headPhoto != null && cacheFile.exists()) {
             headPhoto.setImageURI(Uri.fromFile(cacheFile));
         }
 
-        if (imageKey.equals(messageItem.getImageKey() + "-medium")) {
-            File cacheFile2 = ImageCache.getCacheDirectory(messageItem.getImageKey() + "-medium");
+        if (imageKey.equals(messageItem.getImage() + "-medium")) {
+            File cacheFile2 = ImageCache.getCacheDirectory(messageItem.getImage() + "-medium");
             if (cacheFile2.exists()) {
                 int minWidth = (int) getResources().getDimension(R.dimen.msg_list_image_min_width);
                 int maxWidth = (int) getResources().getDimension(R.dimen.msg_list_image_max_width);
@@ -302,7 +302,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.user_head_photo:
             case R.id.user_name: {
-                UserActivity.start(this, messageItem.getUserId());
+                UserActivity.start(this, messageItem.getUserUid());
                 break;
             }
             case R.id.prev_btn: {

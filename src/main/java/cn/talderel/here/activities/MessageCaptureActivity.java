@@ -190,7 +190,7 @@ public class MessageCaptureActivity extends BaseActivity implements View.OnClick
         locationText.setText(String.format(getString(R.string.location_string), message.getLatitude(), message.getLongitude()));
 
         userNameText.setText(message.getUserName());
-        messageText.setText(message.getText());
+        messageText.setText(message.getContent());
 
         // An empty image name hides the photo view. Otherwise the cached "-medium" variant is
         // shown, e.g. image "abc" reads cache entry "abc-medium".

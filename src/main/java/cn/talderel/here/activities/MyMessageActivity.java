@@ -45,6 +45,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         new Thread(new DeleteMessageTask(this, p)).start();
     }
 
+    /**
+     * Ends the loading that loadMessages and loadPage showed.
+     */
+    final void refreshView() {
+        hideLoading();
+    }
+
     final void loadMessages() {
         if (!loading) {
             loading = true;

@@ -66,7 +66,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
      * Signed-out users are sent to LoginActivity instead, and no result comes back. The extra keys
      * must match those read in onCreate.
      */
-    public static void start2(Activity activity, double lat, double lng, double alt, String addr) {
+    public static void start(Activity activity, double lat, double lng, double alt, String addr) {
         if (!LoginPrefs.isLoggedIn()) {
             activity.startActivity(new Intent(activity, LoginActivity.class));
         } else {
@@ -203,7 +203,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Same login check as start2, for launches that bypass it.
+        // Same login check as start, for launches that bypass it.
         if (!LoginPrefs.isLoggedIn()) {
             finish();
             return;
@@ -235,7 +235,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
 
         Intent intent = getIntent();
 
-        // Expects the "addr" extra as set by start2. An empty address starts background geocoding
+        // Expects the "addr" extra as set by start. An empty address starts background geocoding
         // and shows the unknown-location label meanwhile.
         address = intent.getStringExtra("addr");
         longitude = intent.getDoubleExtra("longitude", 0);

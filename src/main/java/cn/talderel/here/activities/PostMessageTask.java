@@ -34,7 +34,7 @@ class PostMessageTask implements Runnable {
                 if (activity.imageUri == null) {
                     activity.handler.sendEmptyMessage(1);
                 } else {
-                    Bitmap bitmap = BitmapUtils.decodeSampledBitmap(activity, activity.imageUri, 1500, 1500);
+                    Bitmap bitmap = BitmapUtils.decodeSampled(activity, activity.imageUri, 1500, 1500);
                     if (bitmap == null) {
                         activity.handler.sendEmptyMessage(2);
                     } else {

@@ -23,7 +23,7 @@ class ReverseGeocodeTask implements Runnable {
     @Override
     public void run() {
         try {
-            JSONObject addressObject = JsonParser.parseObject(HttpUtil.get("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + listener.activity.getLatitude() + "," + listener.activity.getLongitude(), "", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry()));
+            JSONObject addressObject = JsonParser.parseObject(HttpUtil.get("http://maps.googleapis.com/maps/api/geocode/json?latlng=" + listener.activity.message.getLatitude() + "," + listener.activity.message.getLongitude(), "", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry()));
             if (addressObject.getString("status").equals("OK")) {
                 Message message = new Message();
                 message.what = 4;

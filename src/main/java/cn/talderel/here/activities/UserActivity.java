@@ -23,7 +23,7 @@ import cn.talderel.here.util.ImageRequest;
 import cn.talderel.here.util.JsonFieldHelper;
 import cn.talderel.here.util.LogUtil;
 import cn.talderel.here.util.SystemBarTint;
-import cn.talderel.here.views.BookmarkButton;
+import cn.talderel.here.views.BookmarkHelper;
 import cn.talderel.here.views.FourThreeRelativeLayout;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     /**
      * The uid travels under "EXTRA_USER_UID"; onCreate finishes when it is null or empty.
      */
-    public static void start3(Context context, String userUid) {
+    public static void start(Context context, String userUid) {
         Intent intent = new Intent(context, UserActivity.class);
         intent.putExtra("EXTRA_USER_UID", userUid);
         context.startActivity(intent);
@@ -100,7 +100,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         // No bookmark button on the signed-in user's own page
         if (userUid.equals(LoginPrefs.getUserData().uid)) headerView.findViewById(R.id.bookmark).setVisibility(View.GONE);
         else
-            new BookmarkButton(this, (ImageView) headerView.findViewById(R.id.bookmark), 1, userUid).setBookmarked(JsonFieldHelper.optInt(userInfo, "hasBookmarked", 0) == 1);
+            new BookmarkHelper(this, (ImageView) headerView.findViewById(R.id.bookmark), 1, userUid).setBookmarked(JsonFieldHelper.optInt(userInfo, "hasBookmarked", 0) == 1);
 
         // The header is added before setAdapter; on releases before KitKat, adding a header after
         // the adapter is set throws.

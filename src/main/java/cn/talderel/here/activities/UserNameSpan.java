@@ -18,7 +18,7 @@ class UserNameSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        UserActivity.startWithUserId(activity, userId);
+        UserActivity.start(activity, userId);
     }
 
     @Override

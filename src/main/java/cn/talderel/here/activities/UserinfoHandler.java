@@ -16,7 +16,7 @@ class UserinfoHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
-                String url = userinfoActivity.userInfo.description;
+                String url = userinfoActivity.userInfo.head;
                 String[] ss = url.split("/");
                 File cache = ImageCache.getCacheDirectory(ss[ss.length - 1]);
                 if (cache.exists())

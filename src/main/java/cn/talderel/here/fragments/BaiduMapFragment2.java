@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import cn.talderel.here.R;
 import cn.talderel.here.mapclusterutils.BitmapCallback;
-import cn.talderel.here.mapclusterutils.baidu.clustering.BaiduCluster;
-import cn.talderel.here.mapclusterutils.baidu.clustering.BaiduClusterCameraListener;
-import cn.talderel.here.mapclusterutils.baidu.clustering.BaiduClusterItem;
-import cn.talderel.here.mapclusterutils.baidu.clustering.BaiduClusterMarkerListener;
+import cn.talderel.here.mapclusterutils.baidu.cluster.BaiduCluster;
+import cn.talderel.here.mapclusterutils.baidu.cluster.BaiduClusterCameraListener;
+import cn.talderel.here.mapclusterutils.baidu.cluster.BaiduClusterItem;
+import cn.talderel.here.mapclusterutils.baidu.cluster.BaiduClusterMarkerListener;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapFragment;
@@ -83,12 +83,12 @@ public class BaiduMapFragment2 extends MapFragment implements MapController, Bai
     }
 
     @Override
-    public boolean onClusterClicked(BaiduCluster cluster) {
+    public boolean onClusterClick(BaiduCluster cluster) {
         return true;
     }
 
     @Override
-    public boolean onItemClicked(BaiduClusterItem item) {
+    public boolean onItemClick(BaiduClusterItem item) {
         return openMessage((BaiduMessageItem2) item);
     }
 
@@ -133,7 +133,7 @@ public class BaiduMapFragment2 extends MapFragment implements MapController, Bai
         if (pendingCenter) {
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 20));
         }
-        // One marker view is shared by all items. Its holder is kept in the tag so createIcon can
+        // One marker view is shared by all items. Its holder is kept in the tag so buildIcon can
         // skip findViewById.
         markerView = (LinearLayout) inflater.inflate(R.layout.map_message, null);
         MessageViewHolder2 holder = new MessageViewHolder2(this);

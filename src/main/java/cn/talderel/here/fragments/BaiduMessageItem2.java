@@ -1,6 +1,6 @@
 package cn.talderel.here.fragments;
 
-import cn.talderel.here.mapclusterutils.baidu.clustering.BaiduClusterItem;
+import cn.talderel.here.mapclusterutils.baidu.cluster.BaiduClusterItem;
 
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -16,7 +16,7 @@ public class BaiduMessageItem2 implements BaiduClusterItem {
     }
 
     @Override
-    public synchronized BitmapDescriptor createIcon() {
+    public synchronized BitmapDescriptor buildIcon() {
         // Requires owner to be set and onCreateView to have run, so that markerView and its tag
         // exist.
         MessageViewHolder2 holder = (MessageViewHolder2)owner.markerView.getTag();

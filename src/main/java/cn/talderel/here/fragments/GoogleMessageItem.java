@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import cn.talderel.here.MessageItem;
-import cn.talderel.here.mapclusterutils.google.cluster.GoogleClusterItem;
+import cn.talderel.here.mapclusterutils.google.clustering.GoogleClusterItem;
 import cn.talderel.here.util.JsonFieldHelper;
 
 import com.google.android.gms.maps.model.LatLng;

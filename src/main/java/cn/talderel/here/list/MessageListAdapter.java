@@ -81,11 +81,11 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
         }
 
         // set messageItem image
-        if (messageItem.getImageKey().length() == 0) {
+        if (messageItem.getImage().length() == 0) {
             holder.thumbnail.setVisibility(View.GONE);
         } else {
-            if (ImageCache.getCacheDirectory(messageItem.getImageKey() + "-medium").exists()) {
-                String tag = messageItem.getImageKey() + "-medium";
+            if (ImageCache.getCacheDirectory(messageItem.getImage() + "-medium").exists()) {
+                String tag = messageItem.getImage() + "-medium";
                 holder.thumbnail.setTag(tag);
                 SoftReference softReference = (SoftReference) bitmapCache.get(tag);
                 if (softReference != null && softReference.get() != null) {
@@ -136,7 +136,7 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
                 } else {
                     holder.thumbnail.setImageResource(R.color.image_before_load);
 
-                    ImageSize imageSize = (ImageSize) sizeCache.get(messageItem.getImageKey() + "-medium");
+                    ImageSize imageSize = (ImageSize) sizeCache.get(messageItem.getImage() + "-medium");
 
                     int width, height;
                     if (imageSize == null) {
@@ -155,24 +155,24 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
                     loadImageTask.execute(new String[]{tag});
                 }
             } else {
-                ImageLoader.submit(messageItem.getImageKey() + "-medium", new ImageRequest(
-                        "http://images.example/" + messageItem.getImageKey() + "-medium", this));
+                ImageLoader.submit(messageItem.getImage() + "-medium", new ImageRequest(
+                        "http://images.example/" + messageItem.getImage() + "-medium", this));
             }
         }
 
         // set messageItem time
-        String time = TimeFormatter.formatTimeAgo(messageItem.getTime());
+        String time = TimeFormatter.formatTimeAgo(messageItem.getTimestamp());
 
         holder.timeView.setText(time);
-        holder.subtitleView.setText(messageItem.getText());
+        holder.subtitleView.setText(messageItem.getContent());
         holder.titleView.setText(messageItem.getUserName());
 
-        File imageFile = ImageCache.getCacheDirectory(messageItem.getAvatarKey());
+        File imageFile = ImageCache.getCacheDirectory(messageItem.getUserHead());
         if (imageFile.exists()) {
             holder.avatar.setImageURI(Uri.fromFile(imageFile));
         } else {
-            ImageLoader.submit(messageItem.getAvatarKey(),
-                    new ImageRequest("http://api.example/profile_image/" + messageItem.getAvatarKey(), this));
+            ImageLoader.submit(messageItem.getUserHead(),
+                    new ImageRequest("http://api.example/profile_image/" + messageItem.getUserHead(), this));
         }
 
         if (messageItem.getAddress().length() == 0) {
@@ -182,7 +182,7 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
             holder.countView.setVisibility(View.VISIBLE);
         }
 
-        if (messageItem.isLocked()) {
+        if (messageItem.isPrivate()) {
             holder.badgeImage.setVisibility(View.VISIBLE);
         } else {
             holder.badgeImage.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public class HttpUtil {
      * Returns the reply as UTF-8 text. A non-200 status throws HttpStatusException, and I/O errors
      * are rethrown undeclared.
      */
-    public static String post(String urlString, String postData, String cookie) {
+    public static String post(String urlString, String postData, String cookie) throws HttpStatusException {
         try {
             // The result is ignored. When offline only the toast appears, and the request still
             // goes ahead and fails to connect.
@@ -73,7 +73,7 @@ public class HttpUtil {
      */
     public static long lastNoNetworkToast = 0;
 
-    public static String get(String urlString, String cookie, String acceptLanguage) {
+    public static String get(String urlString, String cookie, String acceptLanguage) throws HttpStatusException {
 
         try {
             checkNetwork();
@@ -86,7 +86,6 @@ public class HttpUtil {
             urlConnection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
             urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate, sdch");
             urlConnection.setRequestProperty("Accept-Language", acceptLanguage);
-            urlConnection.setChunkedStreamingMode(0);
             urlConnection.setRequestMethod("GET");
             // This sends the GET and waits for the status.
             int responseCode = urlConnection.getResponseCode();

@@ -295,7 +295,7 @@ public class CircleImageView extends ImageView
     public void setImageURI(Uri uri)
     {
         // Goes through setImageBitmap so image and shader stay in step.
-        setImageBitmap(BitmapUtils.decodeUri(uri));
+        setImageBitmap(BitmapUtils.loadFromUri(getContext(), uri));
     }
 
     @Override

@@ -3,8 +3,8 @@ package cn.talderel.here.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ClusterMsgClickListener implements AdapterView.OnItemClickListener {
-	ClusterMsgClickListener(ClusterMsgsActivity clustermsgsactivity) {
+class ClusterMsgItemClickListener implements AdapterView.OnItemClickListener {
+	ClusterMsgItemClickListener(ClusterMsgsActivity clustermsgsactivity) {
 		activity = clustermsgsactivity;
 	}
 

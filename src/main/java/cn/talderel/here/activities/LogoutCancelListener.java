@@ -2,8 +2,8 @@ package cn.talderel.here.activities;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
-	DismissDialogListener2(UserinfoActivity userinfoActivity) {
+class LogoutCancelListener implements DialogInterface.OnClickListener {
+	LogoutCancelListener(UserinfoActivity userinfoActivity) {
 		this.userinfoActivity = userinfoActivity;
 	}
 	
