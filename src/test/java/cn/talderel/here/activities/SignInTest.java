@@ -3,16 +3,23 @@ package cn.talderel.here.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
 
 import cn.talderel.here.R;
 import cn.talderel.here.TestSupport;
 import cn.talderel.here.account.LoginPrefs;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +56,37 @@ public class SignInTest {
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertFalse(mainActivity.isFinishing());
         assertNotNull((DrawerLayout) mainActivity.findViewById(R.id.drawer_layout));
+    }
+
+    @Test
+    public void signInFailsWithoutAccountOrTokenAndWhenRegistrationIsClosed() throws Exception {
+        LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        WeiboLoginActivity weibo = TestSupport.runWeiboLogin(loginActivity);
+        assertNull(TestSupport.toastText());
+        assertFalse(LoginPrefs.isLoggedIn());
+
+        Account tokenless = TestSupport.addWeiboAccount("u" + System.nanoTime(), null);
+        TestSupport.runWeiboLogin(loginActivity);
+        assertEquals(weibo.getString(R.string.login_fail), TestSupport.toastText());
+        assertFalse(LoginPrefs.isLoggedIn());
+        AccountManager.get(weibo).removeAccountExplicitly(tokenless);
+
+        // A second backend stand-in, with registration closed, answers a new Weibo user with -10
+        Process closed = new ProcessBuilder("java", "stubs/backend/HereBackend.java", "18081", "18444",
+                "target/standin/standin.p12", "--registration-closed").redirectErrorStream(true).start();
+        try {
+            new BufferedReader(new InputStreamReader(closed.getInputStream())).readLine();
+            System.setProperty("http.proxyPort", "18081");
+            String uid = "u" + System.nanoTime();
+            TestSupport.addWeiboAccount(uid, "token" + uid);
+            TestSupport.runWeiboLogin(loginActivity);
+            String warning = weibo.getString(R.string.register_close);
+            TestSupport.await(() -> shadowOf(weibo.getApplication()).getShownToasts().stream().anyMatch(toast -> toast.getView() instanceof TextView
+                    && warning.equals(((TextView) toast.getView()).getText().toString())));
+            assertFalse(LoginPrefs.isLoggedIn());
+        } finally {
+            System.setProperty("http.proxyPort", "18080");
+            closed.destroy();
+        }
     }
 }
