@@ -80,8 +80,12 @@ public final class TestSupport {
         return weibo;
     }
 
-    /** Signs a new Weibo user in through the sign-in screen and returns the user's uid. */
+    /**
+     * Signs a new Weibo user in through the sign-in screen, in place of the device's other Weibo
+     * accounts, and returns the user's uid.
+     */
     public static String signIn() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).removeAllAccounts();
         String uid = "u" + System.nanoTime();
         addWeiboAccount(uid, "token" + uid);
         runWeiboLogin(Robolectric.buildActivity(LoginActivity.class).setup().get());

@@ -68,7 +68,7 @@ class GeocodingTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object... params) {
-        return geocode((String[]) params);
+        return geocode((String) params[0]);
     }
 
     @Override

@@ -339,7 +339,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.share_btn: {
-                MessageCaptureActivity.start(this, message);
+                MessageCaptureActivity.start(this, (Parcelable) messageItem);
                 hideMenu();
                 break;
             }

@@ -66,7 +66,7 @@ class MessageHandler extends Handler {
                 for (int i = 0; i < activity.replies.size(); i++) {
                     if (activity.replies.get(i).getId() == replyId) {
                         activity.replies.remove(i);
-                        activity.replyList.removeViewAt(i);
+                        activity.renderReplies(); // re-tags the views that follow with their new indexes
                         break;
                     }
                 }

@@ -22,9 +22,7 @@ public class TimeFormatter {
             return "";
         GregorianCalendar gregorianCalendarNow = new GregorianCalendar();
         GregorianCalendar gregorianCalendarYesterday = new GregorianCalendar();
-        // roll changes only the day without carrying into the month, so on March 1 this gives
-        // March 31.
-        gregorianCalendarYesterday.roll(Calendar.DATE, -1);
+        gregorianCalendarYesterday.add(Calendar.DATE, -1);
         GregorianCalendar gregorianCalendar = new GregorianCalendar(TimeZone.getDefault());
         gregorianCalendar.setTimeInMillis(time);
 
