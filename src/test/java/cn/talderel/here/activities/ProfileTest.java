@@ -97,9 +97,9 @@ public class ProfileTest {
         File png = new File(profile.getCacheDir(), "pick.png");
         ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestSupport.await(() -> !LoginPrefs.getUserData().head.equals(head));
         TestSupport.await(() -> profile.getString(R.string.modify_success).equals(TestSupport.toastText()));
         String newHead = LoginPrefs.getUserData().head;
-        assertFalse(newHead.equals(head));
         assertEquals(newHead, backendUser(uid).getString("userHead"));
         TestSupport.await(() -> ImageCache.getCacheDirectory(newHead).exists()); // shown again from the backend
         BufferedImage uploaded = ImageIO.read(ImageCache.getCacheDirectory(newHead));
