@@ -47,9 +47,9 @@ public class BookmarksTest {
 
     @Test
     public void starBookmarksAUserListedWithTheirMessages() {
-        String author = UserPageTest.newUser(), name = LoginPrefs.getUserData().name;
+        String author = TestSupport.signIn(), name = LoginPrefs.getUserData().name;
         UserPageTest.post("bookmarked " + author);
-        UserPageTest.newUser();
+        TestSupport.signIn();
         String token = LoginPrefs.getToken();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.bm_user_msg_btn).performClick();
@@ -83,7 +83,7 @@ public class BookmarksTest {
 
     @Test
     public void starNeedsSignInAndRevertsWhenTheChangeFails() {
-        String author = UserPageTest.newUser();
+        String author = TestSupport.signIn();
         LoginPrefs.clearUserPrefs();
         UserActivity page = UserPageTest.openUserPage(author);
         ImageView star = page.headerView.findViewById(R.id.bookmark);
@@ -92,7 +92,7 @@ public class BookmarksTest {
         TestSupport.await(() -> page.getString(R.string.please_login).equals(TestSupport.toastText()));
         assertFalse(starred(star));
 
-        UserPageTest.newUser();
+        TestSupport.signIn();
         ImageView star2 = UserPageTest.openUserPage(author).headerView.findViewById(R.id.bookmark);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("PREFS_LOGIN_TOKEN", "expired").commit(); // the backend refuses it

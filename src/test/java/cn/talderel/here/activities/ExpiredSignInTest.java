@@ -23,7 +23,7 @@ public class ExpiredSignInTest {
 
     @Test
     public void mainScreenWithAnExpiredSignInWarnsAndClearsIt() {
-        UserPageTest.newUser();
+        TestSupport.signIn();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("PREFS_LOGIN_TOKEN", "expired" + System.nanoTime()).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // asks for notices

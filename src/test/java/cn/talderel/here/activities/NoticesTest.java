@@ -3,7 +3,6 @@ package cn.talderel.here.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 12: a reply to the user's message shows the new-notice button on the main screen; the
@@ -32,7 +30,6 @@ public class NoticesTest {
     public void replyNoticeOpensMessageAndIsDeleted() throws Exception {
         TestSupport.signIn();
         String replier = LoginPrefs.getToken();
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).removeAllAccounts(); // the Weibo stand-in signs in the first account
         TestSupport.signIn();
         String content = "notice me " + System.nanoTime();
         String messageUid = new JSONObject(backend("new_message.php", "token=" + LoginPrefs.getToken()

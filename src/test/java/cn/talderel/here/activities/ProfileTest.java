@@ -66,7 +66,7 @@ public class ProfileTest {
 
     @Test
     public void profileShowsTheUserEditsEachFieldAndSignsOut() throws Exception {
-        String uid = UserPageTest.newUser(), name = LoginPrefs.getUserData().name, head = LoginPrefs.getUserData().head;
+        String uid = TestSupport.signIn(), name = LoginPrefs.getUserData().name, head = LoginPrefs.getUserData().head;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.account_btn).performClick();
         ActivityController<UserinfoActivity> controller = Robolectric.buildActivity(UserinfoActivity.class, shadowOf(settings).getNextStartedActivity()).setup();

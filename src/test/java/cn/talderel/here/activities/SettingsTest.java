@@ -37,7 +37,7 @@ public class SettingsTest {
 
     @Test
     public void settingsOpenAccountStoreTheMapTypeAndShowAbout() {
-        UserPageTest.newUser();
+        TestSupport.signIn();
         Context app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.settings_btn).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -30,12 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {
 
-    /** Signs a new user in (the Weibo stand-in takes the device's first account, so the old ones go). */
-    static String newUser() {
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).removeAllAccounts();
-        return TestSupport.signIn();
-    }
-
     /** Leaves a message as the signed-in user through the new-message screen, at a place of its own. */
     static void post(String text) {
         long n = System.nanoTime();
@@ -59,7 +52,7 @@ public class UserPageTest {
 
     @Test
     public void userPageShowsTheUserAndTheirMessagesAndARowOpensOne() {
-        String author = newUser();
+        String author = TestSupport.signIn();
         String name = LoginPrefs.getUserData().name;
         UserSignatureEditActivity edit = Robolectric.buildActivity(UserSignatureEditActivity.class).setup().get();
         ((TextView) edit.findViewById(R.id.text_field)).setText("Hello from " + name);
@@ -68,7 +61,7 @@ public class UserPageTest {
         post("older " + author);
         post("newer " + author);
 
-        newUser();
+        TestSupport.signIn();
         UserActivity page = openUserPage(author);
         View header = page.headerView;
         assertEquals(name, ((TextView) header.findViewById(R.id.user_name)).getText().toString());
