@@ -124,10 +124,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         if (cacheFile.exists()) {
             headPhoto.setImageURI(Uri.fromFile(cacheFile));
         } else {
-            // The listener is null, so this request itself triggers no callback. The head photo is
-            // refreshed whenever onResult runs for any key.
+            // This screen is the callback: onResult sets the head photo whenever any key arrives.
             ImageLoader.submit(messageItem.getUserHead(), new ImageRequest("http://app.example/profile_image/"
-                    + messageItem.getUserHead(), null));
+                    + messageItem.getUserHead(), this));
         }
         msgImage = (ImageView) findViewById(R.id.msg_image);
         userName = (TextView) findViewById(R.id.user_name);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -181,6 +182,8 @@ public class MessageScreenTest {
         TestSupport.await(() -> replies.getChildCount() == 1);
         assertEquals("Hello here", text(screen, R.id.msg_text));
         assertEquals(b.getString("userName") + ": hi", ((TextView) replies.getChildAt(0)).getText().toString());
+        ImageView head = (ImageView) screen.findViewById(R.id.user_head_photo); // no photo, head not cached before
+        TestSupport.await(() -> head.getDrawable() != null);
 
         // sharing it opens the capture screen with this message
         screen.findViewById(R.id.menu_btn).performClick();
