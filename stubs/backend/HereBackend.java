@@ -10,6 +10,7 @@
 //   socket in server-side TLS with the key in keystore.p12 (password "changeit") and pipes the
 //   decrypted bytes to httpPort.
 // --registration-closed: weibo_login.php refuses unknown Weibo uids with status -10.
+// JSON replies are gzip-compressed when the request's Accept-Encoding names gzip.
 // The place list for the geocoding API is places.tsv beside this source file (found through the
 // source launcher's command line), else stubs/backend/places.tsv under the working directory.
 
@@ -36,6 +37,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.zip.GZIPOutputStream;
 
 public class HereBackend {
     static final double DEFAULT_DELTA = 0.05; // degrees around the centre when a delta is 0
@@ -519,10 +521,21 @@ public class HereBackend {
         return f;
     }
 
+    /** Gzip-compressed when the request accepts gzip, as a compressing web server sends it. */
     static int sendJson(HttpExchange ex, int code, Object value) throws IOException {
         StringBuilder b = new StringBuilder();
         json(b, value);
-        return send(ex, code, "application/json; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8));
+        byte[] body = b.toString().getBytes(StandardCharsets.UTF_8);
+        String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accept != null && accept.contains("gzip")) {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
+                gzip.write(body);
+            }
+            body = zipped.toByteArray();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        return send(ex, code, "application/json; charset=utf-8", body);
     }
 
     static int send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

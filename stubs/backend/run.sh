@@ -9,7 +9,8 @@ if [ ! -f "$dir/truststore.p12" ]; then
     mkdir -p "$dir"
     rm -f "$dir/standin.p12"
     keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 \
-        -dname "CN=app.bookmarks.example" -ext "SAN=dns:app.bookmarks.example" \
+        -dname "CN=app.example" \
+        -ext "SAN=dns:app.example,dns:app.here.example,dns:app.demo-host.example,dns:api.example,dns:app.bookmarks.example" \
         -keystore "$dir/standin.p12" -storetype PKCS12 -storepass changeit
     keytool -exportcert -rfc -alias standin -keystore "$dir/standin.p12" -storepass changeit \
         -file "$dir/standin.pem"

@@ -15,7 +15,7 @@ class BookmarkFetchTask implements Runnable {
 
     public void run() {
         try {
-            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/get_bookmark.php", "token=" + LoginPrefs.getToken(), ""));
+            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/get_bookmark.php", "token=" + LoginPrefs.getToken(), ""));
             if (LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
                 bookmarkActivity.jsonBookmarks = jResult.getJSONArray("bookmarks");
                 bookmarkActivity.handler.sendEmptyMessage(1);

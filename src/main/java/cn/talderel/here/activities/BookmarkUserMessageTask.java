@@ -15,7 +15,7 @@ class BookmarkUserMessageTask implements Runnable {
 
 	public void run() {
 		try {
-			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/get_bookmark_user_message.php", "token=" + LoginPrefs.getToken(), ""));
+			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/get_bookmark_user_message.php", "token=" + LoginPrefs.getToken(), ""));
 			if (LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
 				bmusermessageactivity.jsonMessages = jResult.getJSONArray("messages");
 				bmusermessageactivity.handler.sendEmptyMessage(0x1);

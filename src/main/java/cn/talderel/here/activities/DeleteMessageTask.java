@@ -26,7 +26,7 @@ class DeleteMessageTask implements Runnable {
     public void run() {
         try {
             String data = "token=" + LoginPrefs.getToken() + "&messageUid=" + ((MessageItem) activity.messages.get(position)).getMessageUid();
-            JSONObject resultJSON = JsonParser.parseObject(HttpUtil.post("http://app.here.example/delete_message.php", data, ""));
+            JSONObject resultJSON = JsonParser.parseObject(HttpUtil.post("https://app.here.example/delete_message.php", data, ""));
             if (LoginPrefs.handleLoginResult(resultJSON.getInt("status"))) {
                 Message message = new Message();
                 message.what = 2;

@@ -16,7 +16,7 @@ class DeleteNoticeTask implements Runnable {
 
     public void run() {
         try {
-            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/delete_notice.php",
+            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/delete_notice.php",
                     "token=" + LoginPrefs.getToken() + "&type=" + this.notice.type + "&uid=" + notice.uid, ""));
             if (!LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
                 LogUtil.writeInfoLog("UserNoticeActivity", "Error delete notice status=" + jResult.getInt("status"));

@@ -24,7 +24,7 @@ class DeleteReplyRunnable implements Runnable {
     public void run() {
         try {
             JSONObject jsonResult = JsonParser.parseObject(HttpUtil.post(
-                    "http://app.demo-host.example/delete_message_reply.php",
+                    "https://app.demo-host.example/delete_message_reply.php",
                     "token=" + LoginPrefs.getToken() + "&id=" + replyId, ""));
             if (LoginPrefs.handleLoginResult(jsonResult.getInt("status"))) {
                 // reply deleted

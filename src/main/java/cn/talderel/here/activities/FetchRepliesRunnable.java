@@ -19,7 +19,7 @@ class FetchRepliesRunnable implements Runnable {
     public void run() {
         try {
             JSONObject jsonResult = JsonParser.parseObject(HttpUtil.post(
-                    "http://app.demo-host.example/get_message_reply.php",
+                    "https://app.demo-host.example/get_message_reply.php",
                     "token=" + LoginPrefs.getToken() + "&messageUid="
                             + activity.messageItem.getMessageUid(), ""));
             if (LoginPrefs.handleLoginResult(jsonResult.getInt("status"))) {

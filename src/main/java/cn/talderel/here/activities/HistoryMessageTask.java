@@ -25,7 +25,7 @@ class HistoryMessageTask extends AsyncTask<Void, Void, Boolean> {
     public Boolean doInBackground(Void... temp) {
         JSONObject result;
         try {
-            result = JsonParser.parseObject(HttpUtil.post("http://app.example/get_history_message.php", "token=" + LoginPrefs.getToken() + "&longitude=" + activity.longitude + "&latitude=" + activity.latitude + "&deltaLng=" + activity.deltaLng + "&deltaLat=" + activity.deltaLat + "&from=" + activity.items.size(), ""));
+            result = JsonParser.parseObject(HttpUtil.post("https://app.example/get_history_message.php", "token=" + LoginPrefs.getToken() + "&longitude=" + activity.longitude + "&latitude=" + activity.latitude + "&deltaLng=" + activity.deltaLng + "&deltaLat=" + activity.deltaLat + "&from=" + activity.items.size(), ""));
             if (LoginPrefs.handleLoginResult(result.getInt("status"))) {
                 activity.jsonMessages = result.getJSONArray("messages");
                 return true;

@@ -26,7 +26,7 @@ class MainMessageTask implements Runnable {
     @Override
     public void run() {
         try {
-            JSONObject result = JsonParser.parseObject(HttpUtil.post("http://app.example/get_message.php", "token=" + LoginPrefs.getToken() + "&longitude=" + longitude + "&latitude=" + latitude + "&deltaLng=" + (Double.isNaN(deltaLng) ? "0" : String.valueOf(deltaLng)) + "&deltaLat=" + (Double.isNaN(deltaLat) ? "0" : String.valueOf(deltaLat)), "token=" + LoginPrefs.getToken()));
+            JSONObject result = JsonParser.parseObject(HttpUtil.post("https://app.example/get_message.php", "token=" + LoginPrefs.getToken() + "&longitude=" + longitude + "&latitude=" + latitude + "&deltaLng=" + (Double.isNaN(deltaLng) ? "0" : String.valueOf(deltaLng)) + "&deltaLat=" + (Double.isNaN(deltaLat) ? "0" : String.valueOf(deltaLat)), "token=" + LoginPrefs.getToken()));
             if (LoginPrefs.handleLoginResult(result.getInt("status"))) {
                 activity.nearbyMessages = result.getJSONArray("messages");
                 activity.handler.sendEmptyMessage(1);

@@ -18,7 +18,7 @@ class MainNoticeTask implements Runnable {
     @Override
     public void run() {
         try {
-            JSONObject result = JsonParser.parseObject(HttpUtil.post("http://app.example/get_user_notice.php", "token=" + LoginPrefs.getToken(), ""));
+            JSONObject result = JsonParser.parseObject(HttpUtil.post("https://app.example/get_user_notice.php", "token=" + LoginPrefs.getToken(), ""));
             if (LoginPrefs.handleLoginResult(result.getInt("status"))) {
                 activity.notices = result.getJSONArray("notices");
                 activity.handler.sendEmptyMessage(2);

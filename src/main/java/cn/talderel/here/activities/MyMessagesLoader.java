@@ -19,7 +19,7 @@ class MyMessagesLoader implements Runnable {
     @Override
     public void run() {
         try {
-            String result = HttpUtil.post("http://app.here.example/get_my_messages.php",
+            String result = HttpUtil.post("https://app.here.example/get_my_messages.php",
                     "token=" + LoginPrefs.getToken() + "&from=" + activity.messages.size(), "");
             JSONObject resultJSON = JsonParser.parseObject(result);
             if (LoginPrefs.handleLoginResult(resultJSON.getInt("status"))) {

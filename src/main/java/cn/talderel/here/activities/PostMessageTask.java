@@ -29,7 +29,7 @@ class PostMessageTask implements Runnable {
     public void run() {
         try {
             String data = "token=" + LoginPrefs.getToken() + "&latitude=" + activity.latitudeText.getText() + "&longitude=" + activity.longitudeText.getText() + "&altitude=" + activity.altitudeText.getText() + "&content=" + URLEncoder.encode(activity.contentText.getText().toString(), "UTF-8") + "&address=" + URLEncoder.encode(activity.address, "UTF-8") + "&private=" + (activity.privateCheckBox.getCheckStatus() ? 1 : 0) + "&image=" + (activity.imageUri != null ? 1 : 0);
-            JSONObject resultJSON = JsonParser.parseObject(HttpUtil.post("http://app.here.example/new_message.php", data, "token=" + LoginPrefs.getToken()));
+            JSONObject resultJSON = JsonParser.parseObject(HttpUtil.post("https://app.here.example/new_message.php", data, "token=" + LoginPrefs.getToken()));
             if (LoginPrefs.handleLoginResult(resultJSON.getInt("status"))) {
                 if (activity.imageUri == null) {
                     activity.handler.sendEmptyMessage(1);

@@ -21,7 +21,7 @@ class PostReplyRunnable implements Runnable {
     public void run() {
         try {
             JSONObject jsonResult = JsonParser.parseObject(HttpUtil.post(
-                    "http://app.demo-host.example/new_message_reply.php",
+                    "https://app.demo-host.example/new_message_reply.php",
                     "token=" + LoginPrefs.getToken() + "&messageUid="
                             + activity.messageItem.getMessageUid() + "&content="
                             + URLEncoder.encode(activity.replyText.getText().toString(), "UTF-8")

@@ -19,7 +19,7 @@ class UpdateSexTask implements Runnable {
 	
 	void editSex(int newSex) {
 		try {
-			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/edit_info.php", "token=" + LoginPrefs.getToken() + "&field=userSex&value=" + newSex, ""));
+			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/edit_info.php", "token=" + LoginPrefs.getToken() + "&field=userSex&value=" + newSex, ""));
 			if (LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext());
 				android.content.SharedPreferences.Editor editor = prefs.edit();

@@ -24,7 +24,7 @@ class UploadProfileImageTask implements Runnable {
         boolean isSuccess = false;
         MultipartRequest req = null;
         try {
-            req = new MultipartRequest("http://app.example/upload_profile_image.php");
+            req = new MultipartRequest("https://app.example/upload_profile_image.php");
             req.addParam("token", LoginPrefs.getToken());
             req.addFile("photo", userinfoActivity.headPhotoFile);
             responseData = req.execute();

@@ -15,7 +15,7 @@ class UserInfoFetchTask implements Runnable {
 
     public void run() {
         try {
-            JSONObject jsonData = JsonParser.parseObject(HttpUtil.post("http://app.example/get_user_info_with_message.php", "uid=" + userActivity.userUid
+            JSONObject jsonData = JsonParser.parseObject(HttpUtil.post("https://app.example/get_user_info_with_message.php", "uid=" + userActivity.userUid
                     + "&token=" + LoginPrefs.getToken(), ""));
             if (LoginPrefs.handleLoginResult(jsonData.getInt("status"))) {
                 userActivity.userInfo = jsonData.getJSONObject("user");

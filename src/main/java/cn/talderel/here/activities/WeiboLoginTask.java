@@ -27,7 +27,7 @@ class WeiboLoginTask extends AsyncTask {
         try
         {
             String postParams = "loginType=weibo" + "&loginToken=" + URLEncoder.encode(listener.activity.accessToken.getToken(), "UTF-8") + "&uid=" + URLEncoder.encode(listener.activity.accessToken.getUid(), "UTF-8") + "&deviceId=" + "";
-            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("http://app.example/weibo_login.php", postParams, ""));
+            JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/weibo_login.php", postParams, ""));
             if(jResult != null)
             {
                 int j = jResult.getInt("status");

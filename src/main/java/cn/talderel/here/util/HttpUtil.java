@@ -7,10 +7,12 @@ import android.net.NetworkInfo;
 import cn.talderel.here.MyApplication;
 import cn.talderel.here.R;
 
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
+import java.util.zip.GZIPInputStream;
 
 public class HttpUtil {
 
@@ -51,12 +53,15 @@ public class HttpUtil {
                 LogUtil.writeInfoLog("InternetUtil/post","POST "+urlString+" Error response code="+responseCode);
                 HttpStatusException ex = new HttpStatusException();
                 ex.statusCode = responseCode;
+                urlConnection.disconnect();
                 throw ex;
 
             }
 
-            // Unlike get(), the body is read as plain text whatever its Content-Encoding.
-            String result = StreamUtil.readText(urlConnection.getInputStream());
+            // Accept-Encoding is set by hand, so the body is decompressed here when the reply
+            // declares gzip, then read as UTF-8 text.
+            InputStream body = urlConnection.getInputStream();
+            String result = StreamUtil.readText("gzip".equals(urlConnection.getContentEncoding()) ? new GZIPInputStream(body) : body);
             urlConnection.disconnect();
 
             return result;
@@ -93,6 +98,7 @@ public class HttpUtil {
                 HttpStatusException ex = new HttpStatusException();
                 ex.statusCode = responseCode;
                 LogUtil.writeInfoLog("InternetUtil/get","GET "+urlString+" Error response code="+responseCode);
+                urlConnection.disconnect();
                 throw ex;
 
             }

@@ -36,16 +36,12 @@ public class ImageCache {
     }
 
     /**
-     * When offline, this reports 408 even if the image is already cached.
+     * When offline, this reports 408 for an image that is not cached yet.
      */
     public static void loadImage(final String url, final String key, final Object tag, final ImageLoadListener
             listener) {
         File directory = new File(MyApplication.getContext().getExternalCacheDir().getAbsolutePath() + "/" + key);
-        if(!isNetworkAvailable()){
-            listener.onError(url, key, tag, 408);
-            return;
-        }
-        else if (directory.exists() && directory.isDirectory()) {
+        if (directory.exists() && directory.isDirectory()) {
             File[] files = directory.listFiles();
             if (files.length > 0) {
                 File file = files[0];
@@ -61,6 +57,10 @@ public class ImageCache {
             // mkdir creates only the last level, so the external cache dir itself must already
             // exist.
             directory.mkdir();
+        }
+        if(!isNetworkAvailable()){
+            listener.onError(url, key, tag, 408);
+            return;
         }
 
         // The listener's download callbacks run on this new thread.

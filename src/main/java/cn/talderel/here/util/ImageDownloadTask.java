@@ -45,6 +45,8 @@ final class ImageDownloadTask implements Runnable {
             responseCode = ((HttpURLConnection) urlConnection).getResponseCode();
             if (responseCode != 200) {
                 listener.onError(url, key, tag, responseCode);
+                in.close();
+                urlConnection.disconnect();
                 return;
             }
             String mineType = urlConnection.getContentType();

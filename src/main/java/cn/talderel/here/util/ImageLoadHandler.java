@@ -24,7 +24,8 @@ import java.util.HashMap;
             ImageRequest r = (ImageRequest) map.get(s);
             if (r != null) {
                 r.setLoading(false);
-                if (r.getCallback() != null)
+                // Message 2 is a failed load: the key is freed without a callback.
+                if (msg.what == 1 && r.getCallback() != null)
                     r.getCallback().onResult(s);
                 // The entry is removed after the callback, so a resubmit of the same key from
                 // inside the callback is ignored.

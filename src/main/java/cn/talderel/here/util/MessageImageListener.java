@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 /**
- * Only success is forwarded. After an error or exception the key stays pending, so later submits
- * with it are ignored.
+ * Success is forwarded to the request's callback. An error or exception only frees the key, so a
+ * later submit with it tries again.
  */
 final class MessageImageListener implements ImageLoadListener {
     @Override
@@ -26,11 +26,16 @@ final class MessageImageListener implements ImageLoadListener {
 
     @Override
     public void onError(String url, String key, Object tag, int code) {
-
+        Message msg = new Message();
+        msg.what = 2;
+        Bundle data = new Bundle();
+        data.putString("DATA_STRING", (String) tag);
+        msg.setData(data);
+        ImageLoader.handler.sendMessage(msg);
     }
 
     @Override
     public void onException(String url, String key, Object tag, Exception e, int code) {
-
+        onError(url, key, tag, code);
     }
 }

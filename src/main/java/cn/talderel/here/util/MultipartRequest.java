@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Builds a multipart/form-data POST from the fields added before execute(). The field maps are
@@ -173,6 +174,9 @@ public class MultipartRequest {
             // getResponseCode() to tell them apart.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
+                // Accept-Encoding is set by hand, so a gzip reply is decompressed here.
+                if ("gzip".equals(connection.getContentEncoding()))
+                    inputStream = new GZIPInputStream(inputStream);
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 for (; ; ) {
                     int i = inputStream.read();
@@ -188,8 +192,10 @@ public class MultipartRequest {
             connection.disconnect();
             return result;
         } catch (Throwable t) {
-            // Any failure, checked ones included, propagates unchanged and undeclared. The
-            // disconnect below is then skipped.
+            // Any failure, checked ones included, propagates unchanged and undeclared, after the
+            // connection is released.
+            if (connection != null)
+                connection.disconnect();
             throw rethrow(t);
         }
     }

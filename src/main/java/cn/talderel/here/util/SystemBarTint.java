@@ -146,9 +146,11 @@ public class SystemBarTint
     public void setTintVisible(boolean visible) {
         this.visible = visible;
 
-        // Only the status view is toggled. The navigation view keeps the GONE it was created with.
         if (translucentStatus) {
             statusBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+        if (translucentNavigation) {
+            navBarView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

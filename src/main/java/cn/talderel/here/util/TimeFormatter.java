@@ -33,10 +33,12 @@ public class TimeFormatter {
             formattedTime = context.getString(R.string.just_now);
         else if ((gregorianCalendarNow.getTimeInMillis() - time) < 1000 * 60 * 60) {
             formattedTime = String.format(context.getString(R.string.n_minutes_ago), (int) ((gregorianCalendarNow.getTimeInMillis() - time) / 60000));
-        } else if (gregorianCalendarNow.get(Calendar.DATE) == gregorianCalendar.get(Calendar.DATE))
+        } else if (gregorianCalendarNow.get(Calendar.DAY_OF_YEAR) == gregorianCalendar.get(Calendar.DAY_OF_YEAR)
+                && gregorianCalendarNow.get(Calendar.YEAR) == gregorianCalendar.get(Calendar.YEAR))
             formattedTime = String.format(context.getString(R.string.n_hours_ago), (int) ((gregorianCalendarNow
                     .getTimeInMillis() - time) / 3600000));
-        else if (gregorianCalendarYesterday.get(Calendar.DATE) == gregorianCalendar.get(Calendar.DATE))
+        else if (gregorianCalendarYesterday.get(Calendar.DAY_OF_YEAR) == gregorianCalendar.get(Calendar.DAY_OF_YEAR)
+                && gregorianCalendarYesterday.get(Calendar.YEAR) == gregorianCalendar.get(Calendar.YEAR))
             formattedTime = context.getString(R.string.yesterday);
         else {
             // Both formats use the default locale and time zone.

@@ -76,7 +76,7 @@ public class SignInTest {
                 "target/standin/standin.p12", "--registration-closed").redirectErrorStream(true).start();
         try {
             new BufferedReader(new InputStreamReader(closed.getInputStream())).readLine();
-            System.setProperty("http.proxyPort", "18081");
+            System.setProperty("https.proxyPort", "18444");
             String uid = "u" + System.nanoTime();
             TestSupport.addWeiboAccount(uid, "token" + uid);
             TestSupport.runWeiboLogin(loginActivity);
@@ -85,7 +85,7 @@ public class SignInTest {
                     && warning.equals(((TextView) toast.getView()).getText().toString())));
             assertFalse(LoginPrefs.isLoggedIn());
         } finally {
-            System.setProperty("http.proxyPort", "18080");
+            System.setProperty("https.proxyPort", "18443");
             closed.destroy();
         }
     }

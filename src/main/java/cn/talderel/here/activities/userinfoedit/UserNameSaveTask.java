@@ -26,7 +26,7 @@ class UserNameSaveTask implements Runnable{
     public void run() {
         try {
             String args = "token=" + LoginPrefs.getToken() + "&field=userName&value=" + URLEncoder.encode(newName, "UTF-8");
-            String resp = HttpUtil.post("http://api.example/edit_info.php", args, "");
+            String resp = HttpUtil.post("https://api.example/edit_info.php", args, "");
             JSONObject json = JsonParser.parseObject(resp);
             boolean success = LoginPrefs.handleLoginResult(json.getInt("status"));
             if (success){

@@ -26,7 +26,7 @@ class UserSignatureSaveTask implements Runnable{
     public void run() {
         try {
             String args = "token=" + LoginPrefs.getToken() + "&field=userDescription&value=" + URLEncoder.encode(newDescription, "UTF-8");
-            String resp = HttpUtil.post("http://api.example/edit_info.php", args, "");
+            String resp = HttpUtil.post("https://api.example/edit_info.php", args, "");
             JSONObject json = JsonParser.parseObject(resp);
             boolean success = LoginPrefs.handleLoginResult(json.getInt("status"));
             if (success){
