@@ -45,6 +45,16 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the steps with the app's HTTPS calls refused, as when the network is down. */
+    public static void offline(Runnable steps) {
+        System.setProperty("https.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("https.proxyPort", "18443");
+        }
+    }
+
     /** The text of the latest toast, plain or one of the app's info, warning and error views. */
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();

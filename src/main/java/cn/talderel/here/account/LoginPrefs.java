@@ -50,8 +50,7 @@ public class LoginPrefs {
         SharedPreferences.Editor editor = preferences.edit();
 
         // The token is put only after every user field reads without error. On a JSON error the
-        // catch blanks the user fields but leaves the token key untouched, so whatever token was
-        // stored before stays.
+        // catch blanks the user fields and the token, so no earlier sign-in stays.
         try {
             editor.putString("PREFS_USER_NAME", userInfo.getString("userName"));
             editor.putString("PREFS_USER_UID", userInfo.getString("userUid"));
@@ -68,6 +67,7 @@ public class LoginPrefs {
             editor.putString("PREFS_USER_HEAD_PHOTO", "");
             editor.putInt("PREFS_USER_SEX", 1);
             editor.putString("PREFS_USER_DESCRIPTION", "");
+            editor.putString("PREFS_LOGIN_TOKEN", "");
         }
 
         editor.commit();

@@ -29,11 +29,11 @@ class BMUserMessageHandler extends Handler {
                         activity.messages.add(new GoogleMessageItem(
                                 activity.jsonMessages.getJSONObject(i)));
                     }
-                    activity.adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     LogUtil.writeErrorLog("BMUserMsgActivity/Handler",
                             "JSONException " + e.getMessage(), e);
                 }
+                activity.adapter.notifyDataSetChanged();
             }
             activity.hideLoading();
             break;

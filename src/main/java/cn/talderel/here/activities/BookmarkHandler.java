@@ -25,7 +25,7 @@ class BookmarkHandler extends Handler {
                 break;
             case 1:
                 bookmarkActivity.hideLoading();
-                if (bookmarkActivity.jsonBookmarks == null || bookmarkActivity.jsonBookmarks.length() == 0)
+                if (bookmarkActivity.jsonBookmarks == null)
                 return;
                 bookmarkActivity.bookmarks.clear();
                 int i = 0;

@@ -55,8 +55,8 @@ class HistoryMessageTask extends AsyncTask<Void, Void, Boolean> {
             } else {
                 MyApplication.showWarning(activity.getString(R.string.fetch_message_fail));
             }
-            activity.hideLoading();
-            activity.loading = false;
         }
+        activity.hideLoading();
+        activity.loading = false;
     }
 }

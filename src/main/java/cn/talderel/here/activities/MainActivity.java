@@ -141,11 +141,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * Input that is empty or only whitespace does nothing. currentLocation and geoCoder must both
-     * be non-null by the time a search is triggered.
+     * Input that is empty or only whitespace does nothing, and so does a search before the first
+     * location fix, while currentLocation is null and no map is shown yet.
      */
     final void search() {
-        if (destinationInput.getText().toString().trim().length() == 0) {
+        if (destinationInput.getText().toString().trim().length() == 0 || currentLocation == null) {
             return;
         }
         showLoading();

@@ -212,6 +212,12 @@ public class MessageCaptureActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        geoCoder.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // With no photo, the parent is measured with unspecified specs (its content size) and the

@@ -29,6 +29,8 @@ class MyMessageHandler extends Handler {
                         e.printStackTrace();
                     }
                     activity.messageAdapter.notifyDataSetChanged();
+                    // Cleared once added, so a later failed load adds nothing.
+                    activity.messageArray = null;
                 }
                 activity.refreshView();
                 activity.loading = false;

@@ -31,8 +31,10 @@ class UpdateSexTask implements Runnable {
 			}
 		} catch(HttpStatusException statusexception) {
 			LogUtil.writeErrorMessage("UserNameEdit", (new StringBuilder()).append("Internet failed code=").append(statusexception.statusCode).toString());
+			MyApplication.showError("修改失败");
 		} catch(Exception exception) {
 			LogUtil.writeErrorLog("UserNameEdit", "Exception", exception);
+			MyApplication.showError("修改失败");
 		}
 	}
 

@@ -181,6 +181,8 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                     } catch (Exception e) {
                         LogUtil.writeErrorLog("updateInfo", "Exception="
                                 + e.getMessage(), e);
+                        hideLoading();
+                        MyApplication.showError(getString(R.string.modify_fail));
                     }
                     bitmap.recycle();
                 }

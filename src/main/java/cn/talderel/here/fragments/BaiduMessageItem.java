@@ -157,11 +157,13 @@ public class BaiduMessageItem implements MessageItem, BaiduClusterItem, Parcelab
         holder.messageText.setText(getContent().length() > 30 ? getContent().substring(0, 27) + "..." : getContent());
         holder.userNameText.setText(getUserName());
         String headUrl = getUserHead();
-        // Images are drawn only if already cached. loadMessages requests missing files and reloads
-        // when they arrive.
+        // Images are drawn only if already cached, else cleared from the shared view. loadMessages
+        // requests missing files and reloads when they arrive.
         File cachedHead = ImageCache.getCacheDirectory(headUrl);
         if (cachedHead.exists()) {
             holder.headImage.setImageURI(Uri.fromFile(cachedHead));
+        } else {
+            holder.headImage.setImageDrawable(null);
         }
         String img = getImage();
         if (img.length() > 0) {
@@ -169,6 +171,8 @@ public class BaiduMessageItem implements MessageItem, BaiduClusterItem, Parcelab
             File image = ImageCache.getCacheDirectory(img + "-medium");
             if (image.exists()) {
                 holder.messageImage.setImageURI(Uri.fromFile(image));
+            } else {
+                holder.messageImage.setImageDrawable(null);
             }
             // Shown whenever the message has an image name, whether or not the file is cached yet.
             holder.messageImage.setVisibility(View.VISIBLE);

@@ -73,12 +73,16 @@ class MessageClusterRenderer extends ClusterRendererBase {
         // later redraw.
         if (userHeadFile.exists()) {
             singleHeadImage.setImageURI(Uri.fromFile(userHeadFile));
+        } else {
+            singleHeadImage.setImageDrawable(null);
         }
         String imageName = item.getImage();
         if (imageName.length() > 0) {
             File imageFile = ImageCache.getCacheDirectory(imageName + "-medium");
             if (imageFile.exists()) {
                 singleMessageImage.setImageURI(Uri.fromFile(imageFile));
+            } else {
+                singleMessageImage.setImageDrawable(null);
             }
             // The image slot is shown even before its file has been downloaded.
             singleMessageImage.setVisibility(View.VISIBLE);
@@ -103,12 +107,16 @@ class MessageClusterRenderer extends ClusterRendererBase {
             File userHeadFile = ImageCache.getCacheDirectory(item.getUserHead());
             if (userHeadFile.exists()) {
                 clusterHeadImage.setImageURI(Uri.fromFile(userHeadFile));
+            } else {
+                clusterHeadImage.setImageDrawable(null);
             }
             String imageName = item.getImage();
             if (imageName.length() > 0) {
                 File imageFile = ImageCache.getCacheDirectory(imageName + "-medium");
                 if (imageFile.exists()) {
                     clusterMessageImage.setImageURI(Uri.fromFile(imageFile));
+                } else {
+                    clusterMessageImage.setImageDrawable(null);
                 }
                 clusterMessageImage.setVisibility(View.VISIBLE);
             } else {

@@ -93,7 +93,7 @@ class LoadImageTask extends AsyncTask {
             imageView.setVisibility(View.VISIBLE);
         } else {
             SoftReference softReference = (SoftReference) adapter.bitmapCache.get(tag);
-            if (softReference.get() == null) {
+            if (softReference == null || softReference.get() == null) {
                 LogUtil.writeInfoLog("MsgListAdapter", "iv.tag=" + imageView.getTag() + " tag=" + tag);
             }
         }

@@ -155,6 +155,8 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
                     loadImageTask.execute(new String[]{tag});
                 }
             } else {
+                // Hidden until the download's callback binds this row again.
+                holder.thumbnail.setVisibility(View.GONE);
                 ImageLoader.submit(messageItem.getImage() + "-medium", new ImageRequest(
                         "http://images.example/" + messageItem.getImage() + "-medium", this));
             }
@@ -171,6 +173,7 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
         if (imageFile.exists()) {
             holder.avatar.setImageURI(Uri.fromFile(imageFile));
         } else {
+            holder.avatar.setImageDrawable(null);
             ImageLoader.submit(messageItem.getUserHead(),
                     new ImageRequest("http://api.example/profile_image/" + messageItem.getUserHead(), this));
         }

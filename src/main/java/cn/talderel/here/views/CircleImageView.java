@@ -51,7 +51,7 @@ public class CircleImageView extends ImageView
 
     public CircleImageView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs)
@@ -85,8 +85,8 @@ public class CircleImageView extends ImageView
     }
 
     /**
-     * Returns null for a null drawable or when the bitmap cannot be allocated; setupShader then
-     * skips shader setup.
+     * Returns null for a null drawable, one without an intrinsic size, or when the bitmap cannot
+     * be allocated; setupShader then skips shader setup.
      */
     private Bitmap toBitmap(Drawable oldImage)
     {
@@ -121,7 +121,7 @@ public class CircleImageView extends ImageView
             oldImage.draw(canvas);
             return newImage;
         }
-        catch (OutOfMemoryError e)
+        catch (OutOfMemoryError | IllegalArgumentException e)
         {
             return null;
         }

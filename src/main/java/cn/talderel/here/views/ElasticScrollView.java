@@ -120,6 +120,18 @@ public class ElasticScrollView extends ScrollView
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent motionEvent)
+    {
+        // A press on a clickable child reaches only this method, so the drag that ScrollView then
+        // takes over starts from here.
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+        {
+            lastY = motionEvent.getY();
+        }
+        return super.onInterceptTouchEvent(motionEvent);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent motionEvent)
     {
         // Touches during the spring are not tracked, but they still reach ScrollView below.
@@ -133,6 +145,7 @@ public class ElasticScrollView extends ScrollView
                     break;
                 }
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                 {
                     if ((contentParams != null) && (contentParams.topMargin != 0))
                     {

@@ -55,6 +55,11 @@ public class HistoryTest {
         TestSupport.await(() -> list.getCount() == 20);
         assertEquals("past21", ((TextView) list.getChildAt(0).findViewById(R.id.msg_text)).getText().toString());
 
+        TestSupport.offline(() -> {
+            screen.loadMore(); // the next page fails to load
+            TestSupport.await(() -> !screen.loading);
+        });
+        assertEquals(20, list.getCount());
         list.setSelection(19); // scrolled to the end of the first page
         TestSupport.await(() -> list.getCount() == 21);
         assertEquals("past1", ((MessageItem) list.getItemAtPosition(20)).getContent());

@@ -132,6 +132,7 @@ public class MainMapTest {
 
     @Test
     public void searchMovesMapToPlaceOrWarns() throws Exception {
+        search(Robolectric.buildActivity(MainActivity.class).setup().get(), "Anywhere"); // before any location fix
         MainActivity main = launchAt(lat, lng);
         TestSupport.await(() -> main.getString(R.string.deserted_area).equals(TestSupport.toastText()));
         EditText input = main.findViewById(R.id.destination_input);

@@ -43,6 +43,11 @@ public class MyMessagesTest {
         TestSupport.await(() -> list.getCount() == 20);
         assertEquals("mine22", ((TextView) list.getChildAt(0).findViewById(R.id.msg_text)).getText().toString());
 
+        TestSupport.offline(() -> {
+            screen.loadMessages(); // the next page fails to load
+            TestSupport.await(() -> !screen.loading);
+        });
+        assertEquals(20, list.getCount());
         list.setSelection(19); // scrolled to the end of the first page
         TestSupport.await(() -> list.getCount() == 22);
         assertEquals("mine1", ((MessageItem) list.getItemAtPosition(21)).getContent());

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -65,6 +66,7 @@ public class ProfileTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void profileShowsTheUserEditsEachFieldAndSignsOut() throws Exception {
         String uid = TestSupport.signIn(), name = LoginPrefs.getUserData().name, head = LoginPrefs.getUserData().head;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -76,6 +78,17 @@ public class ProfileTest {
         assertEquals("", text(profile, R.id.user_signature));
         ImageView photo = profile.findViewById(R.id.head_photo);
         TestSupport.await(() -> photo.getDrawable() != null); // once downloaded
+
+        for (int row : new int[] {R.id.nickname_item, R.id.signature_item}) { // saved while the network is down
+            profile.findViewById(row).performClick();
+            Intent intent = shadowOf(profile).getNextStartedActivity();
+            Activity edit = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            TestSupport.offline(() -> {
+                edit.findViewById(R.id.save).performClick();
+                TestSupport.await(() -> "修改失败".equals(TestSupport.toastText()) && !ShadowDialog.getLatestDialog().isShowing());
+            });
+            assertFalse(edit.isFinishing());
+        }
 
         edit(profile, R.id.nickname_item, "Name " + uid);
         edit(profile, R.id.signature_item, "Signature " + uid);

@@ -4,8 +4,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import cn.talderel.here.MyApplication;
 import cn.talderel.here.R;
@@ -57,6 +59,13 @@ public class UtilRulesTest {
             assertEquals(context.getString(R.string.yesterday), TimeFormatter.formatTimeAgo(now - 36 * hour + minute));
             assertEquals(String.format("%02d-13", noon.get(Calendar.MONTH) + 1), TimeFormatter.formatTimeAgo(now - 36 * hour - minute));
             assertEquals("2001 03-04", TimeFormatter.formatTimeAgo(new GregorianCalendar(2001, 2, 4, 12, 0).getTimeInMillis()));
+            // A year back: the same day of the month as today, then as yesterday
+            Calendar lastYear = (Calendar) noon.clone();
+            lastYear.add(Calendar.YEAR, -1);
+            long yearAgo = now - (noon.getTimeInMillis() - lastYear.getTimeInMillis());
+            String date = String.format("%d %02d-", lastYear.get(Calendar.YEAR), lastYear.get(Calendar.MONTH) + 1);
+            assertEquals(date + "15", TimeFormatter.formatTimeAgo(yearAgo));
+            assertEquals(date + "14", TimeFormatter.formatTimeAgo(yearAgo - 24 * hour));
         } finally {
             TimeZone.setDefault(saved);
         }
@@ -94,7 +103,7 @@ public class UtilRulesTest {
 
         String key = answer.getString("userHead");
         AtomicReference<String> result = new AtomicReference<>();
-        ImageCache.loadImage("http://app.example/profile_image/" + key, key, null, new ImageLoadListener() {
+        ImageLoadListener listener = new ImageLoadListener() {
             public void onSuccess(String url, String k, Object tag) {
                 result.set("done");
             }
@@ -109,12 +118,33 @@ public class UtilRulesTest {
             public void onException(String url, String k, Object tag, Exception e, int code) {
                 result.set(e.toString());
             }
-        });
+        };
+        ImageCache.loadImage("http://app.example/profile_image/" + key, key, null, listener);
         TestSupport.await(() -> result.get() != null);
         assertEquals("done", result.get());
         File cached = ImageCache.getCacheDirectory(key);
         assertEquals("5000", cached.getName());
         assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
+
+        ConnectivityManager connectivity = (ConnectivityManager) MyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        result.set(null);
+        ImageCache.loadImage("http://app.example/profile_image/" + key, key, null, listener);
+        assertEquals("done", result.get()); // offline, from the cache
+    }
+
+    /** A failed download frees its key, so the image is asked for again on the next submit. */
+    @Test
+    public void aFailedImageLoadCanBeRetried() {
+        TestSupport.signIn();
+        String key = "k" + System.nanoTime();
+        ImageLoader.submit(key, new ImageRequest("http://app.example/profile_image/" + key, null)); // not on the backend
+        AtomicReference<String> result = new AtomicReference<>();
+        ImageRequest retry = new ImageRequest("http://app.example/profile_image/" + LoginPrefs.getUserData().head, result::set);
+        TestSupport.await(() -> {
+            ImageLoader.submit(key, retry);
+            return result.get() != null;
+        });
     }
 
     @Test

@@ -42,8 +42,12 @@ class UserNameSaveTask implements Runnable{
             }
         } catch (HttpStatusException e) {
             LogUtil.writeErrorMessage("UserNameEdit", "Internet failed code=" + e.statusCode);
+            MyApplication.showError("修改失败");
         } catch (Exception e) {
             LogUtil.writeErrorLog("UserNameEdit", "Exception", e);
+            MyApplication.showError("修改失败");
         }
+        // The loading shown by the save button goes on every outcome.
+        activity.runOnUiThread(activity::hideLoading);
     }
 }
