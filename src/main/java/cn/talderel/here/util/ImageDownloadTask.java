@@ -58,10 +58,13 @@ final class ImageDownloadTask implements Runnable {
                 // the next load deletes it and downloads again.
                 int all = urlConnection.getContentLength();
                 File file = new File(cacheDir + "/" + all);
-                file.createNewFile();
+                // Written beside the cache directory and moved in once whole, so a lookup of the
+                // key meanwhile finds no partial file and does not delete it.
+                File part = new File(cacheDir + ".part");
+                part.createNewFile();
 
 
-                FileOutputStream out = new FileOutputStream(file
+                FileOutputStream out = new FileOutputStream(part
                         .getAbsolutePath());
 
                 int read = 0;
@@ -75,6 +78,7 @@ final class ImageDownloadTask implements Runnable {
                     }
                 }
                 out.close();
+                part.renameTo(file);
 
             } else {
                 // 555 signals a reply that is not an image.
@@ -86,8 +90,8 @@ final class ImageDownloadTask implements Runnable {
             in.close();
         } catch (Exception e) {
 
-            // A partial file stays behind, but its size differs from its name, so the cache
-            // deletes it on the next load.
+            // A partial file stays behind outside the cache directory, and the next download of
+            // the key writes over it.
             listener.onException(url, key, tag, e, responseCode);
             LogUtil.writeErrorLog("ImageDownlader/download", "Download " + key + " failed", e);
             if (null != urlConnection) {

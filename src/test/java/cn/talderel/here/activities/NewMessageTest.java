@@ -51,7 +51,7 @@ public class NewMessageTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> main.currentLocation != null);
+        TestSupport.await(() -> main.getString(R.string.deserted_area).equals(TestSupport.toastText())); // fix and nearby load done
 
         main.findViewById(R.id.add_new_btn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
