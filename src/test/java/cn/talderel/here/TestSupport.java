@@ -47,11 +47,12 @@ public final class TestSupport {
 
     /** Runs the steps with the app's HTTPS calls refused, as when the network is down. */
     public static void offline(Runnable steps) {
+        String port = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", "1");
         try {
             steps.run();
         } finally {
-            System.setProperty("https.proxyPort", "18443");
+            System.setProperty("https.proxyPort", port);
         }
     }
 
