@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.talderel.here.R;
-import cn.talderel.here.Styleable;
 
 /**
  * Draws a check box icon followed by one line of text. A tap toggles the box while clickable is
@@ -147,23 +146,21 @@ public class CheckBoxItemView extends View
 
     private void applyAttributes(AttributeSet attrs, int defStyle)
     {
-        // Indices 0-4 below are positions in Styleable.CheckBoxItemView. Reordering that array
-        // changes which attribute each read returns.
         final TypedArray attributes = getContext().obtainStyledAttributes(attrs,
-                Styleable.CheckBoxItemView, defStyle, 0);
+                R.styleable.CheckBoxItemView, defStyle, 0);
 
         // keep the empty default text when the attribute is absent
-        String textValue = attributes.getString(0);
+        String textValue = attributes.getString(R.styleable.CheckBoxItemView_text);
         if (textValue != null)
         {
             this.text = textValue;
         }
-        this.textColor = attributes.getColor(3, this.textColor);
+        this.textColor = attributes.getColor(R.styleable.CheckBoxItemView_textColor, this.textColor);
         // Text and box sizes fall back to dimension resources, not to the constructor defaults.
-        this.textSize = attributes.getDimension(2, context.getResources().getDimension(R.dimen.checkbox_item_default_text_size));
+        this.textSize = attributes.getDimension(R.styleable.CheckBoxItemView_textSize, context.getResources().getDimension(R.dimen.checkbox_item_default_text_size));
         // Truncated to whole pixels.
-        this.boxSize = (int) attributes.getDimension(1, context.getResources().getDimension(R.dimen.checkbox_item_default_box_size));
-        this.checked = attributes.getBoolean(4, this.checked);
+        this.boxSize = (int) attributes.getDimension(R.styleable.CheckBoxItemView_boxSize, context.getResources().getDimension(R.dimen.checkbox_item_default_box_size));
+        this.checked = attributes.getBoolean(R.styleable.CheckBoxItemView_checked, this.checked);
         this.gapBetweenBoxText = (int) context.getResources()
                 .getDimension(R.dimen.checkbox_item_gap_between_box_text);
 

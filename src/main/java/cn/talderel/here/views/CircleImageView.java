@@ -17,7 +17,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import cn.talderel.here.Styleable;
+import cn.talderel.here.R;
 import cn.talderel.here.util.BitmapUtils;
 
 /**
@@ -66,11 +66,11 @@ public class CircleImageView extends ImageView
         // never applies the value.
         super.setScaleType(SCALE_TYPE);
 
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, Styleable.CircleImageView,
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView,
                 defStyle, 0);
 
-        borderWidth = attributes.getDimensionPixelSize(0, 0);
-        borderColor = attributes.getColor(1, Color.BLACK);
+        borderWidth = attributes.getDimensionPixelSize(R.styleable.CircleImageView_borderWidth, 0);
+        borderColor = attributes.getColor(R.styleable.CircleImageView_borderColor, Color.BLACK);
         attributes.recycle();
 
         // ImageView's constructor may set a drawable before these fields are ready. setupShader
