@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.talderel.here.MessageItem;
 import cn.talderel.here.R;
-import cn.talderel.here.fragments.BaiduMapFragment2;
+import cn.talderel.here.fragments.SimpleBaiduMapFragment;
 import cn.talderel.here.fragments.MapController;
 import cn.talderel.here.fragments.SimpleGoogleMapFragment;
 import cn.talderel.here.util.ImageCache;
@@ -51,7 +51,7 @@ public class MessageCaptureActivity extends BaseActivity implements View.OnClick
 
     private MapController mapView;
     private SimpleGoogleMapFragment googleMapFragment;
-    private BaiduMapFragment2 fallbackMapFragment;
+    private SimpleBaiduMapFragment baiduMapFragment;
 
     /**
      * The message travels as a Parcelable under "EXTRA_MSG"; onCreate finishes at once if it is
@@ -149,22 +149,22 @@ public class MessageCaptureActivity extends BaseActivity implements View.OnClick
 
                 mapView = googleMapFragment;
             } else {
-                fallbackMapFragment = new BaiduMapFragment2();
+                baiduMapFragment = new SimpleBaiduMapFragment();
 
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                transaction.add(R.id.map_fragment, fallbackMapFragment);
+                transaction.add(R.id.map_fragment, baiduMapFragment);
                 transaction.commit();
 
-                mapView = fallbackMapFragment;
+                mapView = baiduMapFragment;
             }
         } else if (sp.getInt("PREFS_MAP_TYPE", 0) == 1) {
-            fallbackMapFragment = new BaiduMapFragment2();
+            baiduMapFragment = new SimpleBaiduMapFragment();
 
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.add(R.id.map_fragment, fallbackMapFragment);
+            transaction.add(R.id.map_fragment, baiduMapFragment);
             transaction.commit();
 
-            mapView = fallbackMapFragment;
+            mapView = baiduMapFragment;
         } else {
             // Any stored value other than 0 or 1 selects the Google map without checking Play
             // services.

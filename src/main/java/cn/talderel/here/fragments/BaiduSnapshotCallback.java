@@ -11,10 +11,10 @@ import com.baidu.mapapi.map.BaiduMap;
  */
 class BaiduSnapshotCallback implements BaiduMap.SnapshotReadyCallback {
 
-    final BaiduMapFragment2 owner;
+    final SimpleBaiduMapFragment owner;
     final BitmapCallback callbackTarget;
 
-    BaiduSnapshotCallback(BaiduMapFragment2 fragment, BitmapCallback callback) {
+    BaiduSnapshotCallback(SimpleBaiduMapFragment fragment, BitmapCallback callback) {
         owner = fragment;
         callbackTarget = callback;
     }

@@ -60,14 +60,14 @@ public class GoogleMapFragment extends MapFragment implements ResultCallback, Ma
     Context context;
     /**
      * Last array passed to loadMessages. It is stored even before the map is ready, and
-     * MapHandler2 re-reads it to redraw.
+     * GoogleMapHandler re-reads it to redraw.
      */
     JSONArray cachedMessages = null;
 
 
     GoogleClusterManager clusterManager;
     List clusterItems = null;
-    MapHandler2 handler;
+    GoogleMapHandler handler;
     TimerTask refreshTask;
     long lastRefreshTime = 0;
     /**
@@ -265,7 +265,7 @@ public class GoogleMapFragment extends MapFragment implements ResultCallback, Ma
         // Uses the application context, so the renderer and cluster manager do not hold the
         // activity.
         context = MyApplication.getContext();
-        handler = new MapHandler2(this);
+        handler = new GoogleMapHandler(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.talderel.here.R;
 import cn.talderel.here.TestSupport;
-import cn.talderel.here.fragments.BaiduMapFragment2;
+import cn.talderel.here.fragments.SimpleBaiduMapFragment;
 import cn.talderel.here.fragments.SimpleGoogleMapFragment;
 
 import com.baidu.mapapi.model.LatLng;
@@ -60,7 +60,7 @@ public class CaptureScreenTest {
         double lat = 39.8 + n % 2000 / 10000.0, lng = 116.3 + n / 2000 % 2000 / 10000.0;
         MessageCaptureActivity capture = shareMessage(lat, lng, "");
         assertEquals("Hello here", ((TextView) capture.findViewById(R.id.msg_text)).getText().toString());
-        BaiduMapFragment2 map = (BaiduMapFragment2) capture.getFragmentManager().findFragmentById(R.id.map_fragment);
+        SimpleBaiduMapFragment map = (SimpleBaiduMapFragment) capture.getFragmentManager().findFragmentById(R.id.map_fragment);
         assertEquals(new LatLng(lat, lng).toString(), map.getBaiduMap().getMapStatus().target.toString());
         TextView address = (TextView) capture.findViewById(R.id.address);
         TestSupport.await(() -> address.getText().toString().equals("Tiananmen Square, Dongcheng District, Beijing, China"));

@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * Views of the Baidu marker layout, stored as the layout's tag so lookups happen once.
  */
-class MessageViewHolder2 {
+class SimpleMessageViewHolder {
     ImageView headImage;
     TextView messageText;
 
-    final BaiduMapFragment2 owner;
+    final SimpleBaiduMapFragment owner;
 
-    MessageViewHolder2(BaiduMapFragment2 fragment) {
+    SimpleMessageViewHolder(SimpleBaiduMapFragment fragment) {
         owner = fragment;
     }
 }

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 /**
  * Baidu Maps MapController. Most operations do nothing, and getMapBounds returns null.
  */
-public class BaiduMapFragment2 extends MapFragment implements MapController, BaiduClusterCameraListener, BaiduClusterMarkerListener,
+public class SimpleBaiduMapFragment extends MapFragment implements MapController, BaiduClusterCameraListener, BaiduClusterMarkerListener,
         BaiduMap.OnMapLoadedCallback {
 
     private double latitude;
@@ -78,7 +78,7 @@ public class BaiduMapFragment2 extends MapFragment implements MapController, Bai
 
     }
 
-    public boolean openMessage(BaiduMessageItem2 item) {
+    public boolean openMessage(BaiduLocationItem item) {
         return true;
     }
 
@@ -89,7 +89,7 @@ public class BaiduMapFragment2 extends MapFragment implements MapController, Bai
 
     @Override
     public boolean onItemClick(BaiduClusterItem item) {
-        return openMessage((BaiduMessageItem2) item);
+        return openMessage((BaiduLocationItem) item);
     }
 
 
@@ -136,7 +136,7 @@ public class BaiduMapFragment2 extends MapFragment implements MapController, Bai
         // One marker view is shared by all items. Its holder is kept in the tag so buildIcon can
         // skip findViewById.
         markerView = (LinearLayout) inflater.inflate(R.layout.map_message, null);
-        MessageViewHolder2 holder = new MessageViewHolder2(this);
+        SimpleMessageViewHolder holder = new SimpleMessageViewHolder(this);
         holder.headImage = (ImageView) markerView.findViewById(R.id.user_head_photo);
         holder.messageText = (TextView) markerView.findViewById(R.id.msg_text);
         markerView.setTag(holder);

@@ -9,10 +9,10 @@ import java.lang.ref.WeakReference;
  * The weak reference lets the fragment be collected while messages are queued. Any message
  * rebuilds markers from cachedMessages, whatever its what value.
  */
-class MapHandler2 extends Handler {
+class GoogleMapHandler extends Handler {
     private WeakReference<GoogleMapFragment> fragmentRef;
 
-    public MapHandler2 (GoogleMapFragment fragment) {
+    public GoogleMapHandler (GoogleMapFragment fragment) {
         fragmentRef = new WeakReference<GoogleMapFragment>(fragment);
     }
 
