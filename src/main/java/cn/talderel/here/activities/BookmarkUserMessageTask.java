@@ -18,7 +18,7 @@ class BookmarkUserMessageTask implements Runnable {
 			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/get_bookmark_user_message.php", "token=" + LoginPrefs.getToken(), ""));
 			if (LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
 				bmusermessageactivity.jsonMessages = jResult.getJSONArray("messages");
-				bmusermessageactivity.handler.sendEmptyMessage(0x1);
+				bmusermessageactivity.handler.sendEmptyMessage(1);
 				return;
 			}
 			LogUtil.writeInfoLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("status=").append(jResult.getInt("status")).toString());
@@ -27,7 +27,7 @@ class BookmarkUserMessageTask implements Runnable {
 		} catch (Exception exception) {
 			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("Exception ").append(exception.getMessage()).toString(), exception);
 		}
-		bmusermessageactivity.handler.sendEmptyMessage(0x2);
+		bmusermessageactivity.handler.sendEmptyMessage(2);
 	}
 
 	final BMUserMessageActivity bmusermessageactivity;

@@ -10,7 +10,7 @@ class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	@SuppressWarnings("deprecation")
 	public void onGlobalLayout() {
 		activity.scrollPosition = activity.listView.getHeight();
-		if (android.os.Build.VERSION.SDK_INT > 0x10)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN)
 			activity.listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		else
 			activity.listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

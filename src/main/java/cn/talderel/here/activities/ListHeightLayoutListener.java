@@ -16,7 +16,7 @@ class ListHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         activity.page = activity.messageList.getHeight();
 
         // Older platforms only have the deprecated removal method
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             activity.messageList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         else
             activity.messageList.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -2,6 +2,7 @@ package cn.talderel.here.activities;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cn.talderel.here.MyApplication;
@@ -17,7 +18,7 @@ class SendReplyEditorListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // IME "send" action or the enter key
-        if (actionId == 4
+        if (actionId == EditorInfo.IME_ACTION_SEND
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (activity.replyText.getText().toString().trim().length() == 0) {
                 MyApplication.showError(activity.getString(R.string.error_empty_reply_text));

@@ -40,7 +40,7 @@ public class UserNoticeActivity extends BaseActivity implements View.OnClickList
         }
         setContentView(R.layout.activity_user_notice);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -51,7 +51,7 @@ public class UserNoticeActivity extends BaseActivity implements View.OnClickList
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(themeColor));
             window.setNavigationBarColor(getResources().getColor(themeColor));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTint tint = new SystemBarTint(this);
             tint.setTintVisible(true);
             tint.setTintResource(themeColor);

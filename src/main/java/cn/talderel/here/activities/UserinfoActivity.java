@@ -44,7 +44,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -57,7 +57,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                     R.color.theme_dark_blue));
             window.setNavigationBarColor(getResources().getColor(
                     R.color.theme_dark_blue));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTint tint = new SystemBarTint(this);
             tint.setTintVisible(true);
             tint.setTintResource(R.color.theme_dark_blue);
@@ -135,7 +135,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
             UserSignatureEditActivity.launch(this);
             break;
         case R.id.head_photo_item:
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             intent.putExtra("return-data", true);
             startActivityForResult(intent, 1);

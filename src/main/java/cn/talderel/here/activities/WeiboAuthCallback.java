@@ -27,7 +27,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             }));
         } else {
             LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("Failed code=").append(bundle.getString("code")).toString());
-            Toast.makeText(activity, R.string.login_fail, 0).show();
+            Toast.makeText(activity, R.string.login_fail, Toast.LENGTH_SHORT).show();
             activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package cn.talderel.here.activities;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -69,14 +70,14 @@ class WeiboLoginTask extends AsyncTask {
     {
         if(LoginPrefs.isLoggedIn())
         {
-            Toast.makeText(listener.activity, R.string.login_success, 0).show();
-            listener.activity.setResult(-1);
+            Toast.makeText(listener.activity, R.string.login_success, Toast.LENGTH_SHORT).show();
+            listener.activity.setResult(Activity.RESULT_OK);
             listener.activity.finish();
             return;
         } else
         {
             LogUtil.writeErrorMessage("WeiboLogin", "Failed");
-            Toast.makeText(listener.activity, R.string.login_fail, 0).show();
+            Toast.makeText(listener.activity, R.string.login_fail, Toast.LENGTH_SHORT).show();
             listener.activity.finish();
             return;
         }

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import cn.talderel.here.MyApplication;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 /**
@@ -59,7 +60,7 @@ public class ImageCache {
             directory.mkdir();
         }
         if(!isNetworkAvailable()){
-            listener.onError(url, key, tag, 408);
+            listener.onError(url, key, tag, HttpURLConnection.HTTP_CLIENT_TIMEOUT);
             return;
         }
 

@@ -43,7 +43,7 @@ final class ImageDownloadTask implements Runnable {
             // getInputStream above normally throws for status 400 and above. Those cases reach
             // onException with responseCode still 0, not onError.
             responseCode = ((HttpURLConnection) urlConnection).getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 listener.onError(url, key, tag, responseCode);
                 in.close();
                 urlConnection.disconnect();
