@@ -21,11 +21,11 @@ class BookmarkFetchTask implements Runnable {
                 bookmarkActivity.handler.sendEmptyMessage(1);
                 return;
             }
-            LogUtil.writeInfoLog("BMActivity", (new StringBuilder()).append("status=").append(jResult.getInt("status")).toString());
+            LogUtil.writeInfoLog("BMActivity", "status=" + jResult.getInt("status"));
         } catch (HttpStatusException statusexception) {
-            LogUtil.writeErrorLog("BMActivity", (new StringBuilder()).append("ICException code=").append(statusexception.statusCode).toString(), statusexception);
+            LogUtil.writeErrorLog("BMActivity", "ICException code=" + statusexception.statusCode, statusexception);
         } catch (Exception exception) {
-            LogUtil.writeErrorLog("BMActivity", (new StringBuilder()).append("Exception ").append(exception.getMessage()).toString(), exception);
+            LogUtil.writeErrorLog("BMActivity", "Exception " + exception.getMessage(), exception);
         }
         bookmarkActivity.handler.sendEmptyMessage(2);
     }

@@ -28,16 +28,15 @@ class BookmarkHandler extends Handler {
                 if (bookmarkActivity.jsonBookmarks == null)
                 return;
                 bookmarkActivity.bookmarks.clear();
-                int i = 0;
                 try {
-                    for (; i < bookmarkActivity.jsonBookmarks.length(); i++) {
+                    for (int i = 0; i < bookmarkActivity.jsonBookmarks.length(); i++) {
                         UserInfo userInfo = new UserInfo(bookmarkActivity.jsonBookmarks.getJSONObject(i));
                         bookmarkActivity.bookmarks.add(userInfo);
                     }
 
                 } catch (JSONException jsonexception) {
                     MyApplication.showError(bookmarkActivity.getString(R.string.loading_fail));
-                    LogUtil.writeErrorLog("BMActivity", (new StringBuilder()).append("JSONException ").append(jsonexception.getMessage()).toString(), jsonexception);
+                    LogUtil.writeErrorLog("BMActivity", "JSONException " + jsonexception.getMessage(), jsonexception);
                 }
                 bookmarkActivity.adapter.notifyDataSetChanged();
                 break;

@@ -11,7 +11,7 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		UserActivity.start(activity, ((UserInfo) activity.bookmarks.get(i)).getUid());
+		UserActivity.start(activity, activity.bookmarks.get(i).getUid());
 	}
 
 	final BookmarkActivity activity;

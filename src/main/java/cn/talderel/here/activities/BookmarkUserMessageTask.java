@@ -21,11 +21,11 @@ class BookmarkUserMessageTask implements Runnable {
 				bmusermessageactivity.handler.sendEmptyMessage(1);
 				return;
 			}
-			LogUtil.writeInfoLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("status=").append(jResult.getInt("status")).toString());
+			LogUtil.writeInfoLog("BMUserMsgActivity/fetch", "status=" + jResult.getInt("status"));
 		} catch (HttpStatusException statusexception) {
-			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("ICException code=").append(statusexception.statusCode).toString(), statusexception);
+			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", "ICException code=" + statusexception.statusCode, statusexception);
 		} catch (Exception exception) {
-			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", (new StringBuilder()).append("Exception ").append(exception.getMessage()).toString(), exception);
+			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", "Exception " + exception.getMessage(), exception);
 		}
 		bmusermessageactivity.handler.sendEmptyMessage(2);
 	}

@@ -98,7 +98,7 @@ public class ClusterMsgsActivity extends BaseActivity implements View.OnClickLis
             }
 
             // The adapter is created only after every item has been added.
-            adapter = new MessageListAdapter(ClusterMsgsActivity.this, items);
+            adapter = new MessageListAdapter(this, items);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new ClusterMsgItemClickListener(this));
         }

@@ -26,7 +26,7 @@ class GeocodeResultListener implements OnGetGeoCoderResultListener {
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
         // Fall back to the Google geocoding service when Baidu gives no address
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getAddress() == null || result.getAddress().length() == 0) {
-            new Thread(new ReverseGeocodeTask(GeocodeResultListener.this)).start();
+            new Thread(new ReverseGeocodeTask(this)).start();
             return;
         }
 

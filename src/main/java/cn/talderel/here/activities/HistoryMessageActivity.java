@@ -125,7 +125,7 @@ public class HistoryMessageActivity extends BaseActivity implements View.OnClick
 
             listView = (ListView) findViewById(R.id.msg_list);
             items = new ArrayList<MessageItem>();
-            adapter = new MessageListAdapter(HistoryMessageActivity.this, items);
+            adapter = new MessageListAdapter(this, items);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new HistoryItemClickListener(this));
             listView.getViewTreeObserver().addOnGlobalLayoutListener(new HistoryLayoutListener(this));

@@ -42,7 +42,7 @@ class HistoryMessageTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public void onPostExecute(Boolean result) {
-        if (result == true) {
+        if (result) {
             if (activity.jsonMessages != null) {
                 try {
                     for (int i = 0; i < activity.jsonMessages.length(); i++) {

@@ -192,7 +192,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         replyList.removeAllViews();
         View.OnLongClickListener onLongClickListener = new ReplyLongClickListener(this);
         for (int i = 0; i < replies.size(); i += 1) {
-            Reply reply = (Reply) replies.get(i);
+            Reply reply = replies.get(i);
             TextView item = (TextView) LayoutInflater.from(this)
                     .inflate(R.layout.message_reply_item, replyList, false);
             // An empty replyTo marks a reply to the message itself rather than to another user.

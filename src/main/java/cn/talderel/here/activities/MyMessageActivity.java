@@ -106,9 +106,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
         messageList.setOnItemClickListener(new MessageItemClickListener(this));
 
-        messageList.setOnItemLongClickListener(new MessageItemLongClickListener(MyMessageActivity.this));
+        messageList.setOnItemLongClickListener(new MessageItemLongClickListener(this));
 
-        messageList.getViewTreeObserver().addOnGlobalLayoutListener(new ListHeightLayoutListener(MyMessageActivity.this));
+        messageList.getViewTreeObserver().addOnGlobalLayoutListener(new ListHeightLayoutListener(this));
 
         messageList.setOnScrollListener(new LoadMoreScrollListener(this));
 

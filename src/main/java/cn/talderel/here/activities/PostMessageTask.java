@@ -52,7 +52,7 @@ class PostMessageTask implements Runnable {
                             activity.handler.sendEmptyMessage(2);
                         else {
                             fileOutputStream.close();
-                            activity.uploadManager.put(file, resultJSON.getString("key"), resultJSON.getString("token"), new UploadCompletionHandler(PostMessageTask.this), new UploadOptions(null, null, false, new UploadProgressHandler(PostMessageTask.this), null));
+                            activity.uploadManager.put(file, resultJSON.getString("key"), resultJSON.getString("token"), new UploadCompletionHandler(this), new UploadOptions(null, null, false, new UploadProgressHandler(this), null));
                         }
                     }
                 }

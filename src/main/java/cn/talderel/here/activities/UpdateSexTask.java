@@ -22,7 +22,7 @@ class UpdateSexTask implements Runnable {
 			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/edit_info.php", "token=" + LoginPrefs.getToken() + "&field=userSex&value=" + newSex, ""));
 			if (LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getContext());
-				android.content.SharedPreferences.Editor editor = prefs.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.putInt("PREFS_USER_SEX", newSex);
 				editor.commit();
 				MyApplication.showInfo("修改成功");
@@ -30,7 +30,7 @@ class UpdateSexTask implements Runnable {
 				MyApplication.showError("修改失败");
 			}
 		} catch(HttpStatusException statusexception) {
-			LogUtil.writeErrorMessage("UserNameEdit", (new StringBuilder()).append("Internet failed code=").append(statusexception.statusCode).toString());
+			LogUtil.writeErrorMessage("UserNameEdit", "Internet failed code=" + statusexception.statusCode);
 			MyApplication.showError("修改失败");
 		} catch(Exception exception) {
 			LogUtil.writeErrorLog("UserNameEdit", "Exception", exception);

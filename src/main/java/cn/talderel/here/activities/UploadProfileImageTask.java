@@ -40,9 +40,9 @@ class UploadProfileImageTask implements Runnable {
                 }
             }
         } catch (IOException exception) {
-            LogUtil.writeErrorLog("uploadProfile", (new StringBuilder()).append("IOException code=").append(String.valueOf(req.getResponseCode())).toString(), exception);
+            LogUtil.writeErrorLog("uploadProfile", "IOException code=" + req.getResponseCode(), exception);
         } catch (Exception exception) {
-            LogUtil.writeErrorLog("uploadProfile", (new StringBuilder()).append("Exception=").append(exception.getMessage()).toString(), exception);
+            LogUtil.writeErrorLog("uploadProfile", "Exception=" + exception.getMessage(), exception);
         }
         if (isSuccess) {
             MyApplication.showInfo(MyApplication.getContext().getString(R.string.modify_success));

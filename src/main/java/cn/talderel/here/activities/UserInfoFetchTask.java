@@ -24,9 +24,9 @@ class UserInfoFetchTask implements Runnable {
                 return;
             }
         } catch (HttpStatusException statusexception) {
-            LogUtil.writeErrorLog("UserActivity", (new StringBuilder()).append("ICException code=").append(statusexception.statusCode).toString(), statusexception);
+            LogUtil.writeErrorLog("UserActivity", "ICException code=" + statusexception.statusCode, statusexception);
         } catch (Exception exception) {
-            LogUtil.writeErrorLog("UserActivity", (new StringBuilder()).append("Exception ").append(exception.getMessage()).toString(), exception);
+            LogUtil.writeErrorLog("UserActivity", "Exception " + exception.getMessage(), exception);
         }
         userActivity.handler.sendEmptyMessage(2);
     }

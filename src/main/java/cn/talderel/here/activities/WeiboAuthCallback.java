@@ -22,11 +22,11 @@ class WeiboAuthCallback implements WeiboAuthListener {
     public void onComplete(Bundle bundle) {
         activity.accessToken = Oauth2AccessToken.parseAccessToken(bundle);
         if (activity.accessToken.isSessionValid()) {
-            (new WeiboLoginTask(this)).execute((java.lang.Object[])(new Void[] {
+            (new WeiboLoginTask(this)).execute(new Void[] {
                     null, null, null
-            }));
+            });
         } else {
-            LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("Failed code=").append(bundle.getString("code")).toString());
+            LogUtil.writeErrorMessage("WeiboLogin", "Failed code=" + bundle.getString("code"));
             Toast.makeText(activity, R.string.login_fail, Toast.LENGTH_SHORT).show();
             activity.finish();
         }

@@ -38,7 +38,7 @@ class WeiboLoginTask extends AsyncTask {
                 }
                 else if(j < 0)
                 {
-                    LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("status=").append(jResult.getInt("status")).toString());
+                    LogUtil.writeErrorMessage("WeiboLogin", "status=" + jResult.getInt("status"));
                 }
                 else if(j == 1 || j == 2)
                 {
@@ -50,14 +50,14 @@ class WeiboLoginTask extends AsyncTask {
                     catch(JSONException jsonexception)
                     {
                         // only the field names are logged, the data holds the login token
-                        LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("JSONException\n").append(jsonobject.names()).toString());
+                        LogUtil.writeErrorMessage("WeiboLogin", "JSONException\n" + jsonobject.names());
                     }
                 }
             }
         }
         catch(HttpStatusException e)
         {
-            LogUtil.writeErrorMessage("WeiboLogin", (new StringBuilder()).append("Internet failed code=").append(e.statusCode).toString());
+            LogUtil.writeErrorMessage("WeiboLogin", "Internet failed code=" + e.statusCode);
         }
         catch(Exception e)
         {
@@ -73,13 +73,11 @@ class WeiboLoginTask extends AsyncTask {
             Toast.makeText(listener.activity, R.string.login_success, Toast.LENGTH_SHORT).show();
             listener.activity.setResult(Activity.RESULT_OK);
             listener.activity.finish();
-            return;
         } else
         {
             LogUtil.writeErrorMessage("WeiboLogin", "Failed");
             Toast.makeText(listener.activity, R.string.login_fail, Toast.LENGTH_SHORT).show();
             listener.activity.finish();
-            return;
         }
     }
 

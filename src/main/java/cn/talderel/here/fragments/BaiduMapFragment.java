@@ -2,7 +2,6 @@ package cn.talderel.here.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +185,7 @@ public class BaiduMapFragment extends MapFragment implements ResultCallback, Map
     public boolean onClusterClick(BaiduCluster baiduCluster) {
         // Every item given to the cluster manager comes from loadMessages as a BaiduMessageItem,
         // so the array type holds.
-        ClusterMsgsActivity.start(getActivity(), (Parcelable[]) baiduCluster.getItems().toArray(new BaiduMessageItem[baiduCluster.getItems().size()]));
+        ClusterMsgsActivity.start(getActivity(), baiduCluster.getItems().toArray(new BaiduMessageItem[baiduCluster.getItems().size()]));
         return true;
     }
 
@@ -237,8 +236,8 @@ public class BaiduMapFragment extends MapFragment implements ResultCallback, Map
         baiduMap = mapView.getMap();
         baiduMap.setOnMapLoadedCallback(this);
         this.clusterManager = new BaiduClusterManager(getActivity(), baiduMap);
-        this.clusterManager.setMarkerListener((BaiduClusterMarkerListener)this);
-        this.clusterManager.setCameraListener((BaiduClusterCameraListener) this);
+        this.clusterManager.setMarkerListener(this);
+        this.clusterManager.setCameraListener(this);
         this.clusterManager.setHost(((MainActivity)getActivity()));
         // The cluster manager receives map status changes and marker clicks directly.
         baiduMap.setOnMapStatusChangeListener(this.clusterManager);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -213,7 +212,7 @@ public class GoogleMapFragment extends MapFragment implements ResultCallback, Ma
         // Passes every item of the cluster to the list screen, so all items must be
         // GoogleMessageItem.
         ClusterMsgsActivity.start(getActivity(),
-                (Parcelable[]) cluster.getItems().toArray(new GoogleMessageItem[cluster.getItems().size()]));
+                cluster.getItems().toArray(new GoogleMessageItem[cluster.getItems().size()]));
         return true;
     }
 

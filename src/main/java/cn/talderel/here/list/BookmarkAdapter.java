@@ -55,9 +55,7 @@ public class BookmarkAdapter extends ArrayAdapter implements ResultCallback {
 
         }
 
-        UserInfo bookmarkInfo;
-
-        bookmarkInfo = (UserInfo) getItem(position);
+        UserInfo bookmarkInfo = (UserInfo) getItem(position);
         String key = bookmarkInfo.getHead();
         File imageFile = ImageCache.getCacheDirectory(key);
         if (!imageFile.exists()) {

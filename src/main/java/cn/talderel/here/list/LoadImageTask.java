@@ -101,8 +101,7 @@ class LoadImageTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        BitmapDrawable bd = decodeImage((String [] )params);
-        return bd;
+        return decodeImage((String[]) params);
     }
 
     @Override

@@ -8,7 +8,6 @@ import cn.talderel.here.MyApplication;
 
 import java.io.File;
 import java.net.HttpURLConnection;
-import java.util.Date;
 
 /**
  * Each key has its own directory under the external cache dir holding one file, named after its
@@ -74,7 +73,6 @@ public class ImageCache {
     public static boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)MyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        long time = new Date().getTime();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 }

@@ -33,8 +33,7 @@ final class ImageDownloadTask implements Runnable {
         byte[] buffer = new byte[ImageCache.bufferSize];
         HttpURLConnection urlConnection = null;
         try {
-            URL url1 = new URL(url);
-            urlConnection = (HttpURLConnection) url1.openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.connect();
 
 
@@ -42,7 +41,7 @@ final class ImageDownloadTask implements Runnable {
                     .getInputStream());
             // getInputStream above normally throws for status 400 and above. Those cases reach
             // onException with responseCode still 0, not onError.
-            responseCode = ((HttpURLConnection) urlConnection).getResponseCode();
+            responseCode = urlConnection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 listener.onError(url, key, tag, responseCode);
                 in.close();

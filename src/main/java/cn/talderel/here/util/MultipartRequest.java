@@ -42,7 +42,6 @@ public class MultipartRequest {
      * Every file part is declared as image/jpeg, whatever its name.
      */
     private String getContentType(File file) {
-        String[] split = file.getName().split("\\.");
         return "image/jpeg";
 
     }

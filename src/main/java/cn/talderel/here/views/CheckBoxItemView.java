@@ -189,7 +189,7 @@ public class CheckBoxItemView extends View
                         listener.onCheckStatusChange(!checked);
                     }
                     // The toggle goes through setChecked so the view redraws.
-                    setChecked(checked ? false : true);
+                    setChecked(!checked);
                 }
             }
         });

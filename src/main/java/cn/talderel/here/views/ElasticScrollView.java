@@ -167,13 +167,13 @@ public class ElasticScrollView extends ScrollView
                     {
                         ensureContent();
                         // The int cast truncates each step, so sub-pixel moves are lost.
-                        contentParams.topMargin = (int) deltaY + contentParams.topMargin;
+                        contentParams.topMargin += (int) deltaY;
                         content.setLayoutParams(contentParams);
                     }
                     else if ((deltaY < 0) && (computeVerticalScrollRange() - getMeasuredHeight() - scrollY <= 0))
                     {
                         ensureContent();
-                        contentParams.topMargin = (int) deltaY + contentParams.topMargin;
+                        contentParams.topMargin += (int) deltaY;
                         content.setLayoutParams(contentParams);
                     }
 
