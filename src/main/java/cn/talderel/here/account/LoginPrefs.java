@@ -103,10 +103,10 @@ public class LoginPrefs {
     public static boolean isLoggedIn() {
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(MyApplication.getContext());
-        String name = preferences.getString("PREFS_LOGIN_TOKEN", "");
+        String token = preferences.getString("PREFS_LOGIN_TOKEN", "");
 
         // Logged in means only that a non-empty token is stored; the user fields are not checked.
-        return name.length() != 0;
+        return token.length() != 0;
     }
 
     public static String getToken() {

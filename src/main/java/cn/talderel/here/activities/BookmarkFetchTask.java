@@ -22,8 +22,8 @@ class BookmarkFetchTask implements Runnable {
                 return;
             }
             LogUtil.writeInfoLog("BMActivity", "status=" + jResult.getInt("status"));
-        } catch (HttpStatusException statusexception) {
-            LogUtil.writeErrorLog("BMActivity", "ICException code=" + statusexception.statusCode, statusexception);
+        } catch (HttpStatusException e) {
+            LogUtil.writeErrorLog("BMActivity", "ICException code=" + e.statusCode, e);
         } catch (Exception exception) {
             LogUtil.writeErrorLog("BMActivity", "Exception " + exception.getMessage(), exception);
         }

@@ -34,9 +34,9 @@ class BookmarkHandler extends Handler {
                         bookmarkActivity.bookmarks.add(userInfo);
                     }
 
-                } catch (JSONException jsonexception) {
+                } catch (JSONException e) {
                     MyApplication.showError(bookmarkActivity.getString(R.string.loading_fail));
-                    LogUtil.writeErrorLog("BMActivity", "JSONException " + jsonexception.getMessage(), jsonexception);
+                    LogUtil.writeErrorLog("BMActivity", "JSONException " + e.getMessage(), e);
                 }
                 bookmarkActivity.adapter.notifyDataSetChanged();
                 break;

@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 import cn.talderel.here.UserInfo;
 
 class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
-	BookmarkItemClickListener(BookmarkActivity bookmarkactivity) {
-		activity = bookmarkactivity;
+	BookmarkItemClickListener(BookmarkActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		UserActivity.start(activity, activity.bookmarks.get(i).getUid());
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		UserActivity.start(activity, activity.bookmarks.get(position).getUid());
 	}
 
 	final BookmarkActivity activity;

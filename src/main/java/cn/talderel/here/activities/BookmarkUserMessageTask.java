@@ -9,26 +9,26 @@ import cn.talderel.here.util.JsonParser;
 import cn.talderel.here.util.LogUtil;
 
 class BookmarkUserMessageTask implements Runnable {
-	BookmarkUserMessageTask(BMUserMessageActivity bmusermessageactivity) {
-		this.bmusermessageactivity = bmusermessageactivity;
+	BookmarkUserMessageTask(BMUserMessageActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		try {
 			JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/get_bookmark_user_message.php", "token=" + LoginPrefs.getToken(), ""));
 			if (LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
-				bmusermessageactivity.jsonMessages = jResult.getJSONArray("messages");
-				bmusermessageactivity.handler.sendEmptyMessage(1);
+				activity.jsonMessages = jResult.getJSONArray("messages");
+				activity.handler.sendEmptyMessage(1);
 				return;
 			}
 			LogUtil.writeInfoLog("BMUserMsgActivity/fetch", "status=" + jResult.getInt("status"));
-		} catch (HttpStatusException statusexception) {
-			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", "ICException code=" + statusexception.statusCode, statusexception);
+		} catch (HttpStatusException e) {
+			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", "ICException code=" + e.statusCode, e);
 		} catch (Exception exception) {
 			LogUtil.writeErrorLog("BMUserMsgActivity/fetch", "Exception " + exception.getMessage(), exception);
 		}
-		bmusermessageactivity.handler.sendEmptyMessage(2);
+		activity.handler.sendEmptyMessage(2);
 	}
 
-	final BMUserMessageActivity bmusermessageactivity;
+	final BMUserMessageActivity activity;
 }

@@ -7,8 +7,8 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 		this.userinfoActivity = userinfoActivity;
 	}
 	
-	public void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 	
 	final UserinfoActivity userinfoActivity;

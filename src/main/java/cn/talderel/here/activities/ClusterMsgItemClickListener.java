@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class ClusterMsgItemClickListener implements AdapterView.OnItemClickListener {
-	ClusterMsgItemClickListener(ClusterMsgsActivity clustermsgsactivity) {
-		activity = clustermsgsactivity;
+	ClusterMsgItemClickListener(ClusterMsgsActivity activity) {
+		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		MessageActivity.startWithMessage(activity, activity.msgs[i]);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		MessageActivity.startWithMessage(activity, activity.msgs[position]);
 	}
 
 	final ClusterMsgsActivity activity;

@@ -9,9 +9,9 @@ import cn.talderel.here.util.JsonParser;
 import cn.talderel.here.util.LogUtil;
 
 class DeleteNoticeTask implements Runnable {
-    DeleteNoticeTask(UserNoticeActivity activity, Notice _notice) {
+    DeleteNoticeTask(UserNoticeActivity activity, Notice notice) {
         this.activity = activity;
-        this.notice = _notice;
+        this.notice = notice;
     }
 
     public void run() {
@@ -21,8 +21,8 @@ class DeleteNoticeTask implements Runnable {
             if (!LoginPrefs.handleLoginResult(jResult.getInt("status"))) {
                 LogUtil.writeInfoLog("UserNoticeActivity", "Error delete notice status=" + jResult.getInt("status"));
             }
-        } catch (HttpStatusException statusexception) {
-            LogUtil.writeErrorMessage("UserNoticeActivity", "Internet exception code=" + statusexception.statusCode);
+        } catch (HttpStatusException e) {
+            LogUtil.writeErrorMessage("UserNoticeActivity", "Internet exception code=" + e.statusCode);
         } catch (Exception exception) {
             LogUtil.writeErrorLog("UserNoticeActivity", "Exception", exception);
         }

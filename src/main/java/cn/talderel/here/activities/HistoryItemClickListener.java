@@ -10,8 +10,8 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        MessageActivity.startWithMessage(activity, (GoogleMessageItem)activity.items.get(i));
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        MessageActivity.startWithMessage(activity, (GoogleMessageItem)activity.items.get(position));
     }
 
     final HistoryMessageActivity activity;

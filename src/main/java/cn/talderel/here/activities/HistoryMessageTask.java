@@ -22,7 +22,7 @@ class HistoryMessageTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(Void... temp) {
+    public Boolean doInBackground(Void... params) {
         JSONObject result;
         try {
             result = JsonParser.parseObject(HttpUtil.post("https://app.example/get_history_message.php", "token=" + LoginPrefs.getToken() + "&longitude=" + activity.longitude + "&latitude=" + activity.latitude + "&deltaLng=" + activity.deltaLng + "&deltaLat=" + activity.deltaLat + "&from=" + activity.items.size(), ""));

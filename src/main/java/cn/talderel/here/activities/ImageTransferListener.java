@@ -7,17 +7,17 @@ class ImageTransferListener implements ImageLoadListener {
         this.userinfoActivity = userinfoActivity;
     }
 
-    public void onSuccess(String uploadid, String localfile, Object res) {
+    public void onSuccess(String url, String key, Object tag) {
         userinfoActivity.handler.sendEmptyMessage(1);
     }
 
-    public void onProgress(String uploadid, String localfile, Object obj, float percent) {
+    public void onProgress(String url, String key, Object tag, float progress) {
     }
 
-    public void onError(String uploadid, String localfile, Object obj, int errcode) {
+    public void onError(String url, String key, Object tag, int code) {
     }
 
-    public void onException(String uploadid, String localfile, Object obj, Exception exception, int errcode) {
+    public void onException(String url, String key, Object tag, Exception e, int code) {
     }
 
     final UserinfoActivity userinfoActivity;

@@ -9,9 +9,9 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 		this.userinfoActivity = userinfoActivity;
 	}
 	
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		LoginPrefs.clearUserPrefs();
-		dialoginterface.dismiss();
+		dialog.dismiss();
 		userinfoActivity.finish();
 	}
 	

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 import cn.talderel.here.util.JsonFieldHelper;
 
 public class Notice {
-    public Notice(JSONObject jsondata) {
-        type = JsonFieldHelper.optInt(jsondata, "type", 1);
-        uid = JsonFieldHelper.optString(jsondata, "uid", "");
+    public Notice(JSONObject json) {
+        type = JsonFieldHelper.optInt(json, "type", 1);
+        uid = JsonFieldHelper.optString(json, "uid", "");
     }
 
     int type;

@@ -8,7 +8,7 @@ class NoticeItemClickListener implements AdapterView.OnItemClickListener {
         this.userNoticeActivity = userNoticeActivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         MessageActivity.startWithId(userNoticeActivity, ((Notice)userNoticeActivity.notices.get(position)).uid);
         userNoticeActivity.handleNotice((Notice)userNoticeActivity.notices.get(position));
         userNoticeActivity.notices.remove(position);

@@ -10,10 +10,10 @@ class SexChoiceListener implements DialogInterface.OnClickListener {
 		this.userinfoActivity = userinfoActivity;
 	}
 	
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		new Thread(new UpdateSexTask(this)).start();
 		userinfoActivity.genderView.setText(LoginPrefs.getUserData().sex == 1 ? userinfoActivity.getString(R.string.female) : userinfoActivity.getString(R.string.male));
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 	
 	final UserinfoActivity userinfoActivity;

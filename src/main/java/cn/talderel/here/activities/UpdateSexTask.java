@@ -13,8 +13,8 @@ import cn.talderel.here.util.JsonParser;
 import cn.talderel.here.util.LogUtil;
 
 class UpdateSexTask implements Runnable {
-	UpdateSexTask(SexChoiceListener sexchoicelisentener) {
-		this.sexchoicelisentener = sexchoicelisentener;
+	UpdateSexTask(SexChoiceListener sexChoiceListener) {
+		this.sexChoiceListener = sexChoiceListener;
 	}
 	
 	void editSex(int newSex) {
@@ -29,8 +29,8 @@ class UpdateSexTask implements Runnable {
 			} else {
 				MyApplication.showError("修改失败");
 			}
-		} catch(HttpStatusException statusexception) {
-			LogUtil.writeErrorMessage("UserNameEdit", "Internet failed code=" + statusexception.statusCode);
+		} catch(HttpStatusException e) {
+			LogUtil.writeErrorMessage("UserNameEdit", "Internet failed code=" + e.statusCode);
 			MyApplication.showError("修改失败");
 		} catch(Exception exception) {
 			LogUtil.writeErrorLog("UserNameEdit", "Exception", exception);
@@ -47,5 +47,5 @@ class UpdateSexTask implements Runnable {
 		editSex(newSex);
 	}
 	
-	final SexChoiceListener sexchoicelisentener;
+	final SexChoiceListener sexChoiceListener;
 }

@@ -23,8 +23,8 @@ class UserInfoFetchTask implements Runnable {
                 userActivity.handler.sendEmptyMessage(1);
                 return;
             }
-        } catch (HttpStatusException statusexception) {
-            LogUtil.writeErrorLog("UserActivity", "ICException code=" + statusexception.statusCode, statusexception);
+        } catch (HttpStatusException e) {
+            LogUtil.writeErrorLog("UserActivity", "ICException code=" + e.statusCode, e);
         } catch (Exception exception) {
             LogUtil.writeErrorLog("UserActivity", "Exception " + exception.getMessage(), exception);
         }

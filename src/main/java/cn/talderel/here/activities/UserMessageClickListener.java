@@ -10,7 +10,7 @@ class UserMessageClickListener implements AdapterView.OnItemClickListener {
 		this.userActivity = userActivity;
 	}
 
-	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (position > 0)
 			MessageActivity.startWithMessage(userActivity, (GoogleMessageItem)userActivity.messages.get((int)id));
 	}

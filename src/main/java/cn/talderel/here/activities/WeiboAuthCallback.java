@@ -11,8 +11,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 class WeiboAuthCallback implements WeiboAuthListener {
-    WeiboAuthCallback(WeiboLoginActivity weibologinactivity) {
-        activity = weibologinactivity;
+    WeiboAuthCallback(WeiboLoginActivity activity) {
+        this.activity = activity;
     }
 
     public void onCancel() {
@@ -32,8 +32,8 @@ class WeiboAuthCallback implements WeiboAuthListener {
         }
     }
 
-    public void onWeiboException(WeiboException weiboexception) {
-        LogUtil.writeErrorLog("WeiboLogin", "Exception", weiboexception);
+    public void onWeiboException(WeiboException e) {
+        LogUtil.writeErrorLog("WeiboLogin", "Exception", e);
         activity.finish();
     }
 

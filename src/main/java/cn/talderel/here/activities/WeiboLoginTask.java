@@ -18,12 +18,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WeiboLoginTask extends AsyncTask {
-    WeiboLoginTask(WeiboAuthCallback weiboauthcallback)
+    WeiboLoginTask(WeiboAuthCallback callback)
     {
-        listener = weiboauthcallback;
+        listener = callback;
     }
 
-    protected Void performLogin(Void avoid[])
+    protected Void performLogin(Void params[])
     {
         try
         {
@@ -31,26 +31,26 @@ class WeiboLoginTask extends AsyncTask {
             JSONObject jResult = JsonParser.parseObject(HttpUtil.post("https://app.example/weibo_login.php", postParams, ""));
             if(jResult != null)
             {
-                int j = jResult.getInt("status");
-                if(j == -10)
+                int status = jResult.getInt("status");
+                if(status == -10)
                 {
                     MyApplication.showWarning(listener.activity.getString(R.string.register_close));
                 }
-                else if(j < 0)
+                else if(status < 0)
                 {
                     LogUtil.writeErrorMessage("WeiboLogin", "status=" + jResult.getInt("status"));
                 }
-                else if(j == 1 || j == 2)
+                else if(status == 1 || status == 2)
                 {
-                    JSONObject jsonobject = jResult.getJSONObject("userDatas");
+                    JSONObject userData = jResult.getJSONObject("userDatas");
                     try
                     {
-                        LoginPrefs.saveLoginUser(jsonobject.getString("token"), jsonobject);
+                        LoginPrefs.saveLoginUser(userData.getString("token"), userData);
                     }
-                    catch(JSONException jsonexception)
+                    catch(JSONException e)
                     {
                         // only the field names are logged, the data holds the login token
-                        LogUtil.writeErrorMessage("WeiboLogin", "JSONException\n" + jsonobject.names());
+                        LogUtil.writeErrorMessage("WeiboLogin", "JSONException\n" + userData.names());
                     }
                 }
             }
@@ -66,7 +66,7 @@ class WeiboLoginTask extends AsyncTask {
         return null;
     }
 
-    protected void onLoginResult(Void void1)
+    protected void onLoginResult(Void result)
     {
         if(LoginPrefs.isLoggedIn())
         {
@@ -82,9 +82,9 @@ class WeiboLoginTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return performLogin((Void[])aobj);
+        return performLogin((Void[])params);
     }
 
     @Override

@@ -13,7 +13,7 @@ class ImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String tag = (String) v.getTag();
-        String messageType = tag.split("-")[0];
-        ImageActivity.start(adapter.context, messageType);
+        String imageTag = tag.split("-")[0];
+        ImageActivity.start(adapter.context, imageTag);
     }
 }

@@ -48,15 +48,15 @@ final class ImageDownloadTask implements Runnable {
                 urlConnection.disconnect();
                 return;
             }
-            String mineType = urlConnection.getContentType();
+            String mimeType = urlConnection.getContentType();
             // A content type shorter than 5 chars throws here and goes to onException. The prefix
             // match is case-sensitive.
-            if (mineType != null && mineType.substring(0, 5).equals("image")) {
+            if (mimeType != null && mimeType.substring(0, 5).equals("image")) {
 
                 // Unknown length gives -1, and the file named "-1" never matches a real size, so
                 // the next load deletes it and downloads again.
-                int all = urlConnection.getContentLength();
-                File file = new File(cacheDir + "/" + all);
+                int contentLength = urlConnection.getContentLength();
+                File file = new File(cacheDir + "/" + contentLength);
                 // Written beside the cache directory and moved in once whole, so a lookup of the
                 // key meanwhile finds no partial file and does not delete it.
                 File part = new File(cacheDir + ".part");
@@ -70,10 +70,10 @@ final class ImageDownloadTask implements Runnable {
                 while ((read = in.read(buffer)) != -1) {
                     totalRead += read;
                     out.write(buffer, 0, read);
-                    if (all != -1) {
+                    if (contentLength != -1) {
                         // Progress is a fraction, e.g. 4096 of 16384 bytes gives 0.25. It is
                         // skipped when the length is unknown.
-                        listener.onProgress(url, key, tag, (float) totalRead / all);
+                        listener.onProgress(url, key, tag, (float) totalRead / contentLength);
                     }
                 }
                 out.close();

@@ -20,16 +20,16 @@ import java.util.HashMap;
         HashMap map = (HashMap)mapRef.get();
         if(map!=null) {
             // This is the key that MessageImageListener put under DATA_STRING.
-            String s = msg.getData().getString("DATA_STRING");
-            ImageRequest r = (ImageRequest) map.get(s);
-            if (r != null) {
-                r.setLoading(false);
+            String key = msg.getData().getString("DATA_STRING");
+            ImageRequest request = (ImageRequest) map.get(key);
+            if (request != null) {
+                request.setLoading(false);
                 // Message 2 is a failed load: the key is freed without a callback.
-                if (msg.what == 1 && r.getCallback() != null)
-                    r.getCallback().onResult(s);
+                if (msg.what == 1 && request.getCallback() != null)
+                    request.getCallback().onResult(key);
                 // The entry is removed after the callback, so a resubmit of the same key from
                 // inside the callback is ignored.
-                map.remove(s);
+                map.remove(key);
             }
 
         }

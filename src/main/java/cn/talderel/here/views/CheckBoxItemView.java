@@ -92,9 +92,9 @@ public class CheckBoxItemView extends View
         applyAttributes(attributeSet, 0);
     }
 
-    public CheckBoxItemView(Context context, AttributeSet attributeSet, int i)
+    public CheckBoxItemView(Context context, AttributeSet attributeSet, int defStyle)
     {
-        super(context, attributeSet, i);
+        super(context, attributeSet, defStyle);
         this.text = "";
         this.textColor = Color.BLACK;
         this.textSize = 0;
@@ -112,7 +112,7 @@ public class CheckBoxItemView extends View
         this.textY = 0;
         this.context = context;
 
-        applyAttributes(attributeSet, i);
+        applyAttributes(attributeSet, defStyle);
     }
 
     /**

@@ -47,9 +47,9 @@ public class ElasticScrollView extends ScrollView
         setOverScrollMode(OVER_SCROLL_ALWAYS);
     }
 
-    public ElasticScrollView(Context context, AttributeSet attributeSet, int i)
+    public ElasticScrollView(Context context, AttributeSet attributeSet, int defStyle)
     {
-        super(context, attributeSet, i);
+        super(context, attributeSet, defStyle);
         this.lastY = 0;
         this.content = null;
         this.contentParams = null;
