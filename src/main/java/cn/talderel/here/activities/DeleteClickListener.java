@@ -14,6 +14,6 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.activity.loadPage(position);
+        owner.activity.deleteMessage(position);
     }
 }

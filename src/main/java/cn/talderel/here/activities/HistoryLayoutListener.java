@@ -3,13 +3,13 @@ package cn.talderel.here.activities;
 import android.view.ViewTreeObserver;
 
 class HistoryLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-	HistoryLayoutListener(HistoryMessageActivity historymessageactivity) {
-		activity = historymessageactivity;
+	HistoryLayoutListener(HistoryMessageActivity activity) {
+		this.activity = activity;
 	}
 
 	@SuppressWarnings("deprecation")
 	public void onGlobalLayout() {
-		activity.scrollPosition = activity.listView.getHeight();
+		activity.listHeight = activity.listView.getHeight();
 		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN)
 			activity.listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		else

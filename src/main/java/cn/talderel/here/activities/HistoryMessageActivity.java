@@ -29,7 +29,7 @@ public class HistoryMessageActivity extends BaseActivity implements View.OnClick
     ListView listView;
     MessageListAdapter adapter;
     List items;
-    int scrollPosition = 0;
+    int listHeight = 0;
 
     /**
      * Center and span of the area, read from the intent in onCreate. Each is 0.0 if its extra is

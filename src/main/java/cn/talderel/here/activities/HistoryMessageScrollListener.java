@@ -21,7 +21,7 @@ class HistoryMessageScrollListener implements AbsListView.OnScrollListener {
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             View v = activity.listView.getChildAt(activity.listView.getChildCount() - 1);
             // Only load more when the last page was full (20 rows per page)
-            if (v != null && (v.getBottom() == activity.scrollPosition) && activity.items.size() % 20 == 0) {
+            if (v != null && (v.getBottom() == activity.listHeight) && activity.items.size() % 20 == 0) {
                 activity.loadMore();
             }
         }

@@ -30,7 +30,7 @@ public class ImageActivity extends BaseActivity {
      * Names the image. Its cache files are tag + "-large" and tag + "-medium".
      */
     String tag;
-    ImageDownloadHandler loader;
+    ImageDownloadHandler handler;
     private final int themeColor = R.color.black;
 
     public static void start(Context context, String tag) {
@@ -84,10 +84,10 @@ public class ImageActivity extends BaseActivity {
             imageView = (SubsamplingScaleImageView) findViewById(R.id.image);
             imageView.setOnClickListener(new ImageCloseClickListener(this));
 
-            File largeImage = ImageCache.getCacheDirectory(tag + "-large");
-            File mediumImage = ImageCache.getCacheDirectory(tag + "-medium");
+            File largeImage = ImageCache.getCachedFile(tag + "-large");
+            File mediumImage = ImageCache.getCachedFile(tag + "-medium");
 
-            loader = new ImageDownloadHandler(this);
+            handler = new ImageDownloadHandler(this);
 
             // If the large image is already cached, it is shown at once and the progress text is
             // hidden. Otherwise the medium file is shown while the large one downloads.

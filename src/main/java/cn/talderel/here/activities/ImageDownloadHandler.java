@@ -33,7 +33,7 @@ class ImageDownloadHandler extends Handler {
             }
             case 2: {
                 thisActivity.progressText.setVisibility(View.GONE);
-                thisActivity.imageView.setImage(ImageSource.uri(Uri.fromFile(ImageCache.getCacheDirectory(thisActivity.tag + "-large"))));
+                thisActivity.imageView.setImage(ImageSource.uri(Uri.fromFile(ImageCache.getCachedFile(thisActivity.tag + "-large"))));
                 break;
             }
             case 3: {

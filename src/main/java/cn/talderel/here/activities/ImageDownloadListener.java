@@ -12,25 +12,25 @@ class ImageDownloadListener implements ImageLoadListener {
     }
 
     @Override
-    public void onSuccess(String url, String msg, Object flag) {
-        activity.loader.sendEmptyMessage(2);
+    public void onSuccess(String url, String key, Object tag) {
+        activity.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void onProgress(String url, String msg, Object flag, float progress) {
+    public void onProgress(String url, String key, Object tag, float progress) {
         Message message = new Message();
         message.what = 1;
         message.arg1 = (int) (progress * 100);
-        activity.loader.sendMessage(message);
+        activity.handler.sendMessage(message);
     }
 
     @Override
-    public void onError(String url, String msg, Object flag, int code) {
-        activity.loader.sendEmptyMessage(3);
+    public void onError(String url, String key, Object tag, int code) {
+        activity.handler.sendEmptyMessage(3);
     }
 
     @Override
-    public void onException(String url, String msg, Object flag, Exception e, int code) {
-        activity.loader.sendEmptyMessage(3);
+    public void onException(String url, String key, Object tag, Exception e, int code) {
+        activity.handler.sendEmptyMessage(3);
     }
 }

@@ -13,7 +13,7 @@ class ListHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     @Override
     public void onGlobalLayout() {
-        activity.page = activity.messageList.getHeight();
+        activity.listHeight = activity.messageList.getHeight();
 
         // Older platforms only have the deprecated removal method
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)

@@ -21,7 +21,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         //加载更多
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             View lastItemView = activity.messageList.getChildAt(activity.messageList.getChildCount() - 1);
-            if (lastItemView != null && lastItemView.getBottom() == activity.page && activity.messages.size() % 20 == 0)
+            if (lastItemView != null && lastItemView.getBottom() == activity.listHeight && activity.messages.size() % 20 == 0)
                 activity.loadMessages();
         }
     }

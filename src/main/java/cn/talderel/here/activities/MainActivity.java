@@ -60,10 +60,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     View progressView;
     EditText destinationInput;
 
-    BaiduMapFragment listFragment;
+    BaiduMapFragment baiduMapFragment;
     MapController mapFragment;
 
-    GoogleMapFragment locationFragment;
+    GoogleMapFragment googleMapFragment;
     InputMethodManager inputMethodManager;
     private DrawerLayout drawerLayout;
     public LocationClient locationClient = null;
@@ -75,14 +75,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     int statusBarHeight = 0;
     JSONArray notices = null;
     Handler handler = new MainMessageHandler(this);
-    double lastLatitude = 0, lastLongitude = 0, lastAltitude = 0, lastAccuracy = 0;
+    double lastLatitude = 0, lastLongitude = 0, lastDeltaLng = 0, lastDeltaLat = 0;
 
     /**
      * Each call starts its own thread, so calls made close together run in parallel and are not
      * merged. Note that longitude comes before latitude here, unlike NewMessageActivity.start.
      */
-    final void requestAddress(double longitude, double latitude, double altitude, double accuracy) {
-        new Thread(new MainMessageTask(this, longitude, latitude, altitude, accuracy)).start();
+    final void requestMessages(double longitude, double latitude, double deltaLng, double deltaLat) {
+        new Thread(new MainMessageTask(this, longitude, latitude, deltaLng, deltaLat)).start();
     }
 
     /**
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         UserData profile = LoginPrefs.getUserData();
         // profile.head is both the cache key and the URL suffix. A cached file is shown at once;
         // otherwise the image is fetched and MainImageLoadListener receives the result.
-        File cacheFile = ImageCache.getCacheDirectory(profile.head);
+        File cacheFile = ImageCache.getCachedFile(profile.head);
         if (cacheFile.exists()) {
             userHeadPhoto.setImageURI(Uri.fromFile(cacheFile));
         } else {
@@ -167,8 +167,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void configureLocationClient() {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        // Results come back as bd09ll, the coordinate type the Baidu map works in. Altitude and
-        // accuracy from this client feed updateLocation and NewMessageActivity.
+        // Results come back as bd09ll, the coordinate type the Baidu map works in. Its altitude
+        // feeds NewMessageActivity.
         option.setCoorType("bd09ll");
         option.setScanSpan(0);
         // The address is needed because the new-message button passes getAddrStr() on.
@@ -185,15 +185,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The last* fields change only when a fix is accepted. Small moves therefore add up until the
      * total crosses the threshold.
      */
-    public void updateLocation(double longitude, double latitude, double altitude, double accuracy) {
+    public void updateLocation(double longitude, double latitude, double deltaLng, double deltaLat) {
         // Ignore positions that moved less than 0.02 degrees in both directions
         if (Math.abs(longitude - lastLongitude) < 0.02 && Math.abs(latitude - lastLatitude) < 0.02) {
             return;
         }
         lastLongitude = longitude;
         lastLatitude = latitude;
-        lastAltitude = altitude;
-        lastAccuracy = accuracy;
+        lastDeltaLng = deltaLng;
+        lastDeltaLat = deltaLat;
         // The animation only starts while the progress view is hidden, so a burst of updates does
         // not restart it.
         if (progressView.getVisibility() != View.VISIBLE) {
@@ -216,11 +216,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request code 1 re-requests the address for the current fix after a successful
-            // result. currentLocation must be non-null here. NaN is passed for both altitude and
-            // accuracy.
+            // result. currentLocation must be non-null here. NaN is passed for both deltas.
             case 1:
                 if (resultCode == RESULT_OK) {
-                    requestAddress(currentLocation.getLongitude(), currentLocation.getLatitude(), Double.NaN, Double.NaN);
+                    requestMessages(currentLocation.getLongitude(), currentLocation.getLatitude(), Double.NaN, Double.NaN);
                 }
                 break;
         }
@@ -311,11 +310,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case R.id.add_new_btn: {
-                // When the Google map is active and locationFragment has a fix, that fix is used.
+                // When the Google map is active and googleMapFragment has a fix, that fix is used.
                 // Only the address string still comes from the Baidu result, or empty when there
                 // is none.
                 if (mapFragment instanceof GoogleMapFragment) {
-                    Location location = locationFragment.getMyLocation();
+                    Location location = googleMapFragment.getMyLocation();
                     if (location != null) {
                         NewMessageActivity.start(this, location.getLatitude(),
                                 location.getLongitude(),

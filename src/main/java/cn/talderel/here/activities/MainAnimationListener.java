@@ -17,7 +17,7 @@ class MainAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if (!activity.isDestroyed()) {
-            activity.requestAddress(activity.lastLongitude, activity.lastLatitude, activity.lastAltitude, activity.lastAccuracy);
+            activity.requestMessages(activity.lastLongitude, activity.lastLatitude, activity.lastDeltaLng, activity.lastDeltaLat);
         }
     }
 

@@ -14,6 +14,6 @@ class MainImageLoadListener implements ResultCallback {
 
     @Override
     public void onResult(String result) {
-        activity.userHeadPhoto.setImageURI(Uri.fromFile(ImageCache.getCacheDirectory(result)));
+        activity.userHeadPhoto.setImageURI(Uri.fromFile(ImageCache.getCachedFile(result)));
     }
 }

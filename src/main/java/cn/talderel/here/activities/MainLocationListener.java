@@ -30,40 +30,40 @@ class MainLocationListener implements BDLocationListener {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                 if (prefs.getInt("PREFS_MAP_TYPE", 0) == 0) {
                     if (location.getLocationWhere() == 0 && GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
-                        activity.locationFragment = new GoogleMapFragment();
+                        activity.googleMapFragment = new GoogleMapFragment();
                         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-                        transaction.add(R.id.fragment_layout, activity.locationFragment);
+                        transaction.add(R.id.fragment_layout, activity.googleMapFragment);
                         transaction.commit();
-                        activity.mapFragment = activity.locationFragment;
+                        activity.mapFragment = activity.googleMapFragment;
                     } else {
-                        activity.listFragment = new BaiduMapFragment();
+                        activity.baiduMapFragment = new BaiduMapFragment();
                         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-                        transaction.add(R.id.fragment_layout, activity.listFragment);
+                        transaction.add(R.id.fragment_layout, activity.baiduMapFragment);
                         transaction.commit();
-                        activity.mapFragment = activity.listFragment;
+                        activity.mapFragment = activity.baiduMapFragment;
                     }
                 } else if (prefs.getInt("PREFS_MAP_TYPE", 0) == 1) {
-                    activity.listFragment = new BaiduMapFragment();
+                    activity.baiduMapFragment = new BaiduMapFragment();
                     FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-                    transaction.add(R.id.fragment_layout, activity.listFragment);
+                    transaction.add(R.id.fragment_layout, activity.baiduMapFragment);
                     transaction.commit();
-                    activity.mapFragment = activity.listFragment;
+                    activity.mapFragment = activity.baiduMapFragment;
                 } else {
-                    activity.locationFragment = new GoogleMapFragment();
+                    activity.googleMapFragment = new GoogleMapFragment();
                     FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-                    transaction.add(R.id.fragment_layout, activity.locationFragment);
+                    transaction.add(R.id.fragment_layout, activity.googleMapFragment);
                     transaction.commit();
-                    activity.mapFragment = activity.locationFragment;
+                    activity.mapFragment = activity.googleMapFragment;
                 }
-                activity.requestAddress(activity.currentLocation.getLongitude(), activity.currentLocation.getLatitude(), Double.NaN, Double.NaN);
+                activity.requestMessages(activity.currentLocation.getLongitude(), activity.currentLocation.getLatitude(), Double.NaN, Double.NaN);
                 activity.hideLoading();
             }
 
             if (activity.mapFragment != null) {
                 activity.lastLatitude = activity.currentLocation.getLatitude();
                 activity.lastLongitude = activity.currentLocation.getLongitude();
-                activity.lastAltitude = 0.02;
-                activity.lastAccuracy = 0.02;
+                activity.lastDeltaLng = 0.02;
+                activity.lastDeltaLat = 0.02;
                 activity.mapFragment.setCenter(location.getLatitude(), location.getLongitude(), location.getAltitude());
             }
 

@@ -120,7 +120,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         headPhoto = (ImageView) findViewById(R.id.user_head_photo);
         headPhoto.setOnClickListener(this);
-        File cacheFile = ImageCache.getCacheDirectory(messageItem.getUserHead());
+        File cacheFile = ImageCache.getCachedFile(messageItem.getUserHead());
         if (cacheFile.exists()) {
             headPhoto.setImageURI(Uri.fromFile(cacheFile));
         } else {
@@ -171,7 +171,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         if (messageItem.getImage().length() != 0) {
             // The "-medium" suffix is both the cache key and the URL suffix. On a cache hit,
             // onResult is called directly on this thread.
-            if (ImageCache.getCacheDirectory(messageItem.getImage() + "-medium").exists()) {
+            if (ImageCache.getCachedFile(messageItem.getImage() + "-medium").exists()) {
                 onResult(messageItem.getImage() + "-medium");
             } else {
                 ImageLoader.submit(messageItem.getImage() + "-medium",
@@ -252,13 +252,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public void onResult(String imageKey) {
         // Runs for every image key, so the head photo picks up a cached file as soon as any load
         // finishes.
-        File cacheFile = ImageCache.getCacheDirectory(messageItem.getUserHead());
+        File cacheFile = ImageCache.getCachedFile(messageItem.getUserHead());
         if (headPhoto != null && cacheFile.exists()) {
             headPhoto.setImageURI(Uri.fromFile(cacheFile));
         }
 
         if (imageKey.equals(messageItem.getImage() + "-medium")) {
-            File cacheFile2 = ImageCache.getCacheDirectory(messageItem.getImage() + "-medium");
+            File cacheFile2 = ImageCache.getCachedFile(messageItem.getImage() + "-medium");
             if (cacheFile2.exists()) {
                 int minWidth = (int) getResources().getDimension(R.dimen.msg_list_image_min_width);
                 int maxWidth = (int) getResources().getDimension(R.dimen.msg_list_image_max_width);

@@ -195,13 +195,13 @@ public class MessageCaptureActivity extends BaseActivity implements View.OnClick
         // An empty image name hides the photo view. Otherwise the cached "-medium" variant is
         // shown, e.g. image "abc" reads cache entry "abc-medium".
         if (message.getImage().length() > 0) {
-            File file = ImageCache.getCacheDirectory(message.getImage() + "-medium");
+            File file = ImageCache.getCachedFile(message.getImage() + "-medium");
             messageImage.setImageURI(Uri.fromFile(file));
         } else {
             messageImage.setVisibility(View.GONE);
         }
 
-        File file = ImageCache.getCacheDirectory(message.getUserHead());
+        File file = ImageCache.getCachedFile(message.getUserHead());
         userHeadImage.setImageURI(Uri.fromFile(file));
 
         if (message.getAddress().length() > 0) {

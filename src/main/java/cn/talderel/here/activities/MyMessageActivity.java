@@ -27,7 +27,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     JSONArray messageArray;
     MessageListAdapter messageAdapter;
 
-    int page = 0;
+    int listHeight = 0;
     /**
      * While this is true, loadMessages returns without starting another loader thread, so at most
      * one runs at a time.
@@ -40,13 +40,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Unlike loadMessages, this neither checks nor sets loading.
      */
-    final void loadPage(int p) {
+    final void deleteMessage(int position) {
         showLoading();
-        new Thread(new DeleteMessageTask(this, p)).start();
+        new Thread(new DeleteMessageTask(this, position)).start();
     }
 
     /**
-     * Ends the loading that loadMessages and loadPage showed.
+     * Ends the loading that loadMessages and deleteMessage showed.
      */
     final void refreshView() {
         hideLoading();

@@ -59,7 +59,7 @@ public class NewMessageActivity extends BaseActivity implements View.OnClickList
     double longitude = 0, latitude = 0;
     private double altitude = 0;
     String address = "";
-    int pendingCount = 0;
+    int uploadProgress = 0;
     LoadingDialog sendingDialog;
 
     /**

@@ -33,9 +33,9 @@ class NewMessageHandler extends Handler {
                 break;
 
             case 3: //上传图片进度更新
-                if (msg.arg1 > activity.pendingCount) {
+                if (msg.arg1 > activity.uploadProgress) {
                     activity.sendingDialog.setMessage(activity.getString(R.string.sending) + " " + msg.arg1 + "%");
-                    activity.pendingCount = msg.arg1;
+                    activity.uploadProgress = msg.arg1;
                 }
                 break;
 

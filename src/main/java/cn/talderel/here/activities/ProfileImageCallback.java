@@ -12,7 +12,7 @@ class ProfileImageCallback implements ResultCallback {
 	}
 
 	public void onResult(String result) {
-		userActivity.headImage.setImageURI(Uri.fromFile(ImageCache.getCacheDirectory(fileName)));
+		userActivity.headImage.setImageURI(Uri.fromFile(ImageCache.getCachedFile(fileName)));
 	}
 
 	final UserActivity userActivity;

@@ -87,7 +87,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         ((TextView) headerView.findViewById(R.id.user_description)).setText(JsonFieldHelper.optString(userInfo, "userDescription", ""));
 
         String imageName = JsonFieldHelper.optString(userInfo, "userHead", "");
-        File localCopy = ImageCache.getCacheDirectory(imageName);
+        File localCopy = ImageCache.getCachedFile(imageName);
 
         // The cached file is set on the view even when the download has only just been queued.
         // ProfileImageCallback receives the finished image.

@@ -95,7 +95,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
         // the cached file is named after the last path segment of the image
         String[] patharr = userInfo.head.split("/");
-        File headPhoto = ImageCache.getCacheDirectory(patharr[patharr.length - 1]);
+        File headPhoto = ImageCache.getCachedFile(patharr[patharr.length - 1]);
         if (headPhoto.exists()) {
             headPhotoView.setImageURI(Uri.fromFile(headPhoto));
         } else {

@@ -18,7 +18,7 @@ class UserinfoHandler extends Handler {
             case 1:
                 String url = userinfoActivity.userInfo.head;
                 String[] ss = url.split("/");
-                File cache = ImageCache.getCacheDirectory(ss[ss.length - 1]);
+                File cache = ImageCache.getCachedFile(ss[ss.length - 1]);
                 if (cache.exists())
                     userinfoActivity.headPhotoView.setImageURI(Uri.fromFile(cache));
                 break;

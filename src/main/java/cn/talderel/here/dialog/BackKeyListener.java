@@ -3,11 +3,11 @@ package cn.talderel.here.dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class KeyDismissListener implements DialogInterface.OnKeyListener
+class BackKeyListener implements DialogInterface.OnKeyListener
 {
     final LoadingDialog owner;
 
-    KeyDismissListener(LoadingDialog loadingDialog)
+    BackKeyListener(LoadingDialog loadingDialog)
     {
         this.owner = loadingDialog;
     }

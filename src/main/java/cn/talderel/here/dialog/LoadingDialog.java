@@ -45,14 +45,14 @@ public class LoadingDialog
         rotateAnimator.setRepeatMode(ValueAnimator.REVERSE);
         rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         dialog = new Dialog(activity, R.style.Dialog_ProgressDialog);
-        // Back and outside touches cannot cancel it. KeyDismissListener passes the back key to the
+        // Back and outside touches cannot cancel it. BackKeyListener passes the back key to the
         // activity instead.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(contentView, new LinearLayout.LayoutParams(
                 (int)(activity.getResources().getDimension(R.dimen.progress_dialog_width)),
                 (int)(activity.getResources().getDimension(R.dimen.progress_dialog_height))));
-        dialog.setOnKeyListener(new KeyDismissListener(this));
+        dialog.setOnKeyListener(new BackKeyListener(this));
     }
 
     public void show()

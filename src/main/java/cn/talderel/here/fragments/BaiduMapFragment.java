@@ -159,13 +159,13 @@ public class BaiduMapFragment extends MapFragment implements ResultCallback, Map
                 items.add(new BaiduMessageItem(globalMessages.getJSONObject(i)));
                 // Only uncached files are requested. Each download reports to onResult, which
                 // schedules a batched reload.
-                if (!ImageCache.getCacheDirectory(userHeadUrl).exists()) {
+                if (!ImageCache.getCachedFile(userHeadUrl).exists()) {
                     ImageLoader.submit(userHeadUrl, new ImageRequest("http://app.example/profile_image/" + userHeadUrl, this));
                 }
                 String imageUrl = globalMessages.getJSONObject(i).getString("image");
                 // The medium variant is stored under the same "-medium" key that buildIcon looks
                 // up.
-                if (imageUrl.length() > 0 && !ImageCache.getCacheDirectory(imageUrl + "-medium").exists()) {
+                if (imageUrl.length() > 0 && !ImageCache.getCachedFile(imageUrl + "-medium").exists()) {
                     ImageLoader.submit(imageUrl + "-medium", new ImageRequest("http://cdn.example/" + imageUrl + "-medium", this));
                 }
             }catch (JSONException e) {

@@ -159,7 +159,7 @@ public class BaiduMessageItem implements MessageItem, BaiduClusterItem, Parcelab
         String headUrl = getUserHead();
         // Images are drawn only if already cached, else cleared from the shared view. loadMessages
         // requests missing files and reloads when they arrive.
-        File cachedHead = ImageCache.getCacheDirectory(headUrl);
+        File cachedHead = ImageCache.getCachedFile(headUrl);
         if (cachedHead.exists()) {
             holder.headImage.setImageURI(Uri.fromFile(cachedHead));
         } else {
@@ -168,7 +168,7 @@ public class BaiduMessageItem implements MessageItem, BaiduClusterItem, Parcelab
         String img = getImage();
         if (img.length() > 0) {
             // The "-medium" suffix matches the cache key that BaiduMapFragment downloads under.
-            File image = ImageCache.getCacheDirectory(img + "-medium");
+            File image = ImageCache.getCachedFile(img + "-medium");
             if (image.exists()) {
                 holder.messageImage.setImageURI(Uri.fromFile(image));
             } else {

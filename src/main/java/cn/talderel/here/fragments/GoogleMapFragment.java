@@ -179,13 +179,13 @@ public class GoogleMapFragment extends MapFragment implements ResultCallback, Ma
                     // Only avatars and medium images missing from the disk cache are requested.
                     // Each finished request calls onResult, which redraws markers with the new
                     // files.
-                    if (!ImageCache.getCacheDirectory(userHead).exists()) {
+                    if (!ImageCache.getCachedFile(userHead).exists()) {
                         //no such file, then download it
                         ImageLoader.submit(userHead, new ImageRequest("http://app.example/profile_image/" + userHead, this));
                     }
                     String imageName = jsonArray.getJSONObject(i).getString("image");
                     // An empty "image" value means the message has no picture.
-                    if (imageName.length() > 0 && !ImageCache.getCacheDirectory(imageName + "-medium").exists()) {
+                    if (imageName.length() > 0 && !ImageCache.getCachedFile(imageName + "-medium").exists()) {
                         ImageLoader.submit(imageName + "-medium", new ImageRequest(
                                 "http://media.example/" + imageName + "-medium", this));
                     }

@@ -127,5 +127,5 @@ public class GoogleMessageItem implements MessageItem, GoogleClusterItem, Parcel
         out.writeString(this.json.toString());
     }
 
-    public static final Parcelable.Creator<GoogleMessageItem> CREATOR = new MessageItemCreator();
+    public static final Parcelable.Creator<GoogleMessageItem> CREATOR = new GoogleMessageItemCreator();
 }

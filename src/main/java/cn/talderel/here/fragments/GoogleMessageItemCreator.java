@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Rebuilds an item from one JSON string in the parcel, so the writing side must store exactly that
  * string with writeString.
  */
-final class MessageItemCreator implements Parcelable.Creator<GoogleMessageItem> {
+final class GoogleMessageItemCreator implements Parcelable.Creator<GoogleMessageItem> {
 
     @Override
     public GoogleMessageItem createFromParcel(Parcel source) {

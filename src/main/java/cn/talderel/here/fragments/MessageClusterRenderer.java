@@ -68,7 +68,7 @@ class MessageClusterRenderer extends ClusterRendererBase {
         // "...", 30 in total.
         singleMessageText.setText(item.getContent().length() > 30 ? item.getContent().substring(0, 27) + "..." : item.getContent());
 
-        File userHeadFile = ImageCache.getCacheDirectory(item.getUserHead());
+        File userHeadFile = ImageCache.getCachedFile(item.getUserHead());
         // The avatar file may not exist yet; the download requested in loadMessages leads to a
         // later redraw.
         if (userHeadFile.exists()) {
@@ -78,7 +78,7 @@ class MessageClusterRenderer extends ClusterRendererBase {
         }
         String imageName = item.getImage();
         if (imageName.length() > 0) {
-            File imageFile = ImageCache.getCacheDirectory(imageName + "-medium");
+            File imageFile = ImageCache.getCachedFile(imageName + "-medium");
             if (imageFile.exists()) {
                 singleMessageImage.setImageURI(Uri.fromFile(imageFile));
             } else {
@@ -104,7 +104,7 @@ class MessageClusterRenderer extends ClusterRendererBase {
             clusterUserName.setText(item.getUserName());
             clusterMessageText.setText(item.getContent().length() > 30 ? item.getContent().substring(0, 27) + "..." : item.getContent());
 
-            File userHeadFile = ImageCache.getCacheDirectory(item.getUserHead());
+            File userHeadFile = ImageCache.getCachedFile(item.getUserHead());
             if (userHeadFile.exists()) {
                 clusterHeadImage.setImageURI(Uri.fromFile(userHeadFile));
             } else {
@@ -112,7 +112,7 @@ class MessageClusterRenderer extends ClusterRendererBase {
             }
             String imageName = item.getImage();
             if (imageName.length() > 0) {
-                File imageFile = ImageCache.getCacheDirectory(imageName + "-medium");
+                File imageFile = ImageCache.getCachedFile(imageName + "-medium");
                 if (imageFile.exists()) {
                     clusterMessageImage.setImageURI(Uri.fromFile(imageFile));
                 } else {

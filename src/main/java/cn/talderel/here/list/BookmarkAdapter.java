@@ -57,7 +57,7 @@ public class BookmarkAdapter extends ArrayAdapter implements ResultCallback {
 
         UserInfo bookmarkInfo = (UserInfo) getItem(position);
         String key = bookmarkInfo.getHead();
-        File imageFile = ImageCache.getCacheDirectory(key);
+        File imageFile = ImageCache.getCachedFile(key);
         if (!imageFile.exists()) {
             ImageLoader.submit(key, new ImageRequest("http://api.example/profile_image/" + key, this));
         }

@@ -29,7 +29,7 @@ class LoadImageTask extends AsyncTask {
 
     protected BitmapDrawable decodeImage(String ... args) {
         tag = args[0];
-        File imageFile = ImageCache.getCacheDirectory(tag);
+        File imageFile = ImageCache.getCachedFile(tag);
         BitmapDrawable bitmapDrawable = null;
         if (imageFile.exists()) {
             Bitmap bitmap = BitmapUtils.decodeSampled(adapter.context, Uri.fromFile(imageFile), adapter.maxThumbWidth,

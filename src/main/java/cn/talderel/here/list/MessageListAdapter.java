@@ -69,7 +69,7 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
             holder.subtitleView = (TextView)item.findViewById(R.id.msg_text);
             holder.thumbnail = (ImageView)item.findViewById(R.id.msg_image);
             holder.timeView =(TextView) item.findViewById(R.id.msg_time);
-            holder.countView = (TextView)item.findViewById(R.id.msg_address);
+            holder.addressView = (TextView)item.findViewById(R.id.msg_address);
             holder.badgeImage = (ImageView) item.findViewById(R.id.lock_img);
 
             holder.thumbnail.setOnClickListener(imageClickListener);
@@ -84,7 +84,7 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
         if (messageItem.getImage().length() == 0) {
             holder.thumbnail.setVisibility(View.GONE);
         } else {
-            if (ImageCache.getCacheDirectory(messageItem.getImage() + "-medium").exists()) {
+            if (ImageCache.getCachedFile(messageItem.getImage() + "-medium").exists()) {
                 String tag = messageItem.getImage() + "-medium";
                 holder.thumbnail.setTag(tag);
                 SoftReference softReference = (SoftReference) bitmapCache.get(tag);
@@ -169,7 +169,7 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
         holder.subtitleView.setText(messageItem.getContent());
         holder.titleView.setText(messageItem.getUserName());
 
-        File imageFile = ImageCache.getCacheDirectory(messageItem.getUserHead());
+        File imageFile = ImageCache.getCachedFile(messageItem.getUserHead());
         if (imageFile.exists()) {
             holder.avatar.setImageURI(Uri.fromFile(imageFile));
         } else {
@@ -179,10 +179,10 @@ public class MessageListAdapter extends ArrayAdapter implements ResultCallback {
         }
 
         if (messageItem.getAddress().length() == 0) {
-            holder.countView.setVisibility(View.GONE);
+            holder.addressView.setVisibility(View.GONE);
         } else {
-            holder.countView.setText(messageItem.getAddress());
-            holder.countView.setVisibility(View.VISIBLE);
+            holder.addressView.setText(messageItem.getAddress());
+            holder.addressView.setVisibility(View.VISIBLE);
         }
 
         if (messageItem.isPrivate()) {

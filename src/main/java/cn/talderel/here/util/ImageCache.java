@@ -17,7 +17,7 @@ public class ImageCache {
     public static long lastCheckTime = 0;
     static int bufferSize = 8096;
 
-    public static File getCacheDirectory(String key) {
+    public static File getCachedFile(String key) {
         File directory = new File(MyApplication.getContext().getExternalCacheDir().getAbsolutePath() + "/" + key);
         if (directory.exists() && directory.isDirectory()) {
             File[] files = directory.listFiles();
@@ -45,7 +45,7 @@ public class ImageCache {
             File[] files = directory.listFiles();
             if (files.length > 0) {
                 File file = files[0];
-                // Unlike getCacheDirectory, an empty file named "0" counts as complete here.
+                // Unlike getCachedFile, an empty file named "0" counts as complete here.
                 if (Long.valueOf(file.getName()) == file.length()) {
                     listener.onSuccess(url, key, tag);
                     return;

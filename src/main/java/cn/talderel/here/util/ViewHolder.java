@@ -9,7 +9,7 @@ import android.widget.TextView;
 public class ViewHolder {
     public TextView titleView;
     public TextView subtitleView;
-    public TextView countView;
+    public TextView addressView;
     public TextView timeView;
     public ImageView thumbnail;
     public ImageView badgeImage;

@@ -37,7 +37,7 @@ public class ImageViewerTest {
         TextView progress = (TextView) viewer.findViewById(R.id.download_progress);
         TestSupport.await(() -> progress.getVisibility() == View.GONE);
         assertEquals("100%", progress.getText().toString());
-        assertEquals(Uri.fromFile(ImageCache.getCacheDirectory(key + "-large")), ReflectionHelpers.getField(viewer.imageView, "uri"));
+        assertEquals(Uri.fromFile(ImageCache.getCachedFile(key + "-large")), ReflectionHelpers.getField(viewer.imageView, "uri"));
 
         // an image the backend does not have
         ImageActivity.start(screen, "img" + n);

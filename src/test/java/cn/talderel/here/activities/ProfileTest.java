@@ -114,8 +114,8 @@ public class ProfileTest {
         TestSupport.await(() -> profile.getString(R.string.modify_success).equals(TestSupport.toastText()));
         String newHead = LoginPrefs.getUserData().head;
         assertEquals(newHead, backendUser(uid).getString("userHead"));
-        TestSupport.await(() -> ImageCache.getCacheDirectory(newHead).exists()); // shown again from the backend
-        BufferedImage uploaded = ImageIO.read(ImageCache.getCacheDirectory(newHead));
+        TestSupport.await(() -> ImageCache.getCachedFile(newHead).exists()); // shown again from the backend
+        BufferedImage uploaded = ImageIO.read(ImageCache.getCachedFile(newHead));
         assertEquals(200, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
 

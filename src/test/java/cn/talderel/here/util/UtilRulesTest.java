@@ -78,12 +78,12 @@ public class UtilRulesTest {
         directory.mkdirs();
         File whole = new File(directory, "3");
         Files.write(whole.toPath(), new byte[] {1, 2, 3});
-        assertEquals(whole, ImageCache.getCacheDirectory(key));
+        assertEquals(whole, ImageCache.getCachedFile(key));
         File cut = new File(directory, "4");
         whole.renameTo(cut);
-        assertFalse(ImageCache.getCacheDirectory(key).exists());
+        assertFalse(ImageCache.getCachedFile(key).exists());
         new File(directory, "0").createNewFile();
-        assertFalse(ImageCache.getCacheDirectory(key).exists());
+        assertFalse(ImageCache.getCachedFile(key).exists());
         assertEquals(0, directory.list().length);
     }
 
@@ -122,7 +122,7 @@ public class UtilRulesTest {
         ImageCache.loadImage("http://app.example/profile_image/" + key, key, null, listener);
         TestSupport.await(() -> result.get() != null);
         assertEquals("done", result.get());
-        File cached = ImageCache.getCacheDirectory(key);
+        File cached = ImageCache.getCachedFile(key);
         assertEquals("5000", cached.getName());
         assertArrayEquals(photo, Files.readAllBytes(cached.toPath()));
 
