@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The status rule every backend call goes through (job 17, expired sign-in). */
+/** The status rule every backend call goes through (expired sign-in). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPrefsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the star on a user page, the bookmarked users list and their messages list.
+ * The star on a user page, the bookmarked users list and their messages list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {

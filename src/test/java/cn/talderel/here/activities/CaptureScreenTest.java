@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: the capture screen, opened from the message screen's share entry.
+ * The capture screen, opened from the message screen's share entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureScreenTest {

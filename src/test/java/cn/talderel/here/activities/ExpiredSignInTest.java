@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: a stored sign-in the backend no longer knows (status -5) warns and is cleared.
+ * A stored sign-in the backend no longer knows (status -5) warns and is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpiredSignInTest {

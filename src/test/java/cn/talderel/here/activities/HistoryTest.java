@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: history, from the main screen's drawer entry: the visible area's past messages, more on
+ * History, from the main screen's drawer entry: the visible area's past messages, more on
  * scrolling, a row opens the message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 7: the image viewer, opened by tapping a message's photo.
+ * The image viewer, opened by tapping a message's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 2 to 5: the main map from the location fix, its controls, the destination search and
+ * The main map from the location fix, its controls, the destination search and
  * opening messages from the map (Baidu map stand-in; the device geocoder is TestGeocoder).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 6: the message screen, opened from the user's message list and from a notice.
+ * The message screen, opened from the user's message list and from a notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreenTest {

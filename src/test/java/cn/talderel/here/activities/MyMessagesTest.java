@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 10: my messages, from the main screen's drawer entry: the list, more on scrolling, a row
+ * My messages, from the main screen's drawer entry: the list, more on scrolling, a row
  * opens the message, a long press deletes it after confirming.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: a new message from the main screen's add button, with a photo and the private flag.
+ * A new message from the main screen's add button, with a photo and the private flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMessageTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: a reply to the user's message shows the new-notice button on the main screen; the
+ * A reply to the user's message shows the new-notice button on the main screen; the
  * notice list opens the message by id and deletes the notice.
  */
 @RunWith(RobolectricTestRunner.class)

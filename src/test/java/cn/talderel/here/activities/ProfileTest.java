@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 16: the own profile from Settings: shown, name and signature edited, sex switched, photo
+ * The own profile from Settings: shown, name and signature edited, sex switched, photo
  * changed, signed out.
  */
 @RunWith(RobolectricTestRunner.class)

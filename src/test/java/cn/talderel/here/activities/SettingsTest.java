@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 15: settings from the main screen: account, map type used by the map screen, about screen.
+ * Settings from the main screen: account, map type used by the map screen, about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

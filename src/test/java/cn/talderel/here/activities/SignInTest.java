@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the sign-in gate, from the launcher activity to the main screen.
+ * The sign-in gate, from the launcher activity to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: another user's page with photo, name, description, star and messages; a row opens one.
+ * Another user's page with photo, name, description, star and messages; a row opens one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPageTest {

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The grouping distance of the map markers (jobs 2 and 5). Three items on one latitude, at these
+ * The grouping distance of the map markers. Three items on one latitude, at these
  * screen x offsets from the map's centre at zoom 15: A -20, B +70 (90 px from A), C -130 (110 px
  * from A). Baidu groups within 100 px per axis, Google within 50 px (used one zoom level lower,
  * where the same items lie half as far apart); one level closer the distances double.
