@@ -3,7 +3,6 @@ package cn.talderel.here.activities;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.talderel.here.UserInfo;
 
 class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
 	BookmarkItemClickListener(BookmarkActivity activity) {
